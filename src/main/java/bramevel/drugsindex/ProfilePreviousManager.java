@@ -1,0 +1,150 @@
+package bramevel.drugsindex;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Opens the same my_ped_profile.db file as ProfilePreviousDBAdapter and seeds it from the copy
+ * bundled in the app assets.
+ */
+public class ProfilePreviousManager extends SQLiteOpenHelper {
+
+	public static final String TAG = "DatabaseHelper";
+	public static final int DB_Version = 1;
+	// The Android's default system path of your application database.
+	private static String DB_PATH = "/data/data/bramevel.drugsindex/databases/";
+
+	private static String DB_NAME = "my_ped_profile.db";
+
+	private static SQLiteDatabase myDB;
+
+	private final Context myContext;
+
+	/**
+	 * Constructor Takes and keeps a reference of the passed context in order to
+	 * access to the application assets and resources.
+	 */
+	ProfilePreviousManager(Context context) {
+
+		super(context, DB_NAME, null, DB_Version);
+		this.myContext = context;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldversion, int newversion) {
+		Log.w(TAG, "Upgrading database from version " + oldversion + " to "
+				+ newversion + ", which will destroy all old data");
+		onCreate(db);
+	}
+
+	/**
+	 * Copies the bundled database from the assets if it does not exist yet.
+	 * */
+	public void createDataBase() throws IOException {
+
+		// The copy runs only when the file is missing, so an existing database is never replaced
+		// by a newer asset.
+		boolean dbExist = checkDataBase();
+
+		if (dbExist) {
+			// do nothing - database already exist
+		} else {
+
+			copyDataBase();
+
+		}
+
+	}
+
+	/**
+	 * Check if the database already exist to avoid re-copying the file each
+	 * time you open the application.
+	 * 
+	 * @return true if it exists, false if it doesn't
+	 */
+	private boolean checkDataBase() {
+
+		String myPath = myContext.getDatabasePath(DB_NAME).toString();
+		File dbfile = new File(myPath);
+
+		return dbfile.exists();
+
+	}
+
+	/**
+	 * Copies your database from your local assets-folder to the database
+	 * file in the system folder, from where it can be accessed and handled.
+	 * This is done by transfering bytestream.
+	 * */
+	private void copyDataBase() throws IOException {
+
+		// Open your local db as the input stream
+		InputStream myInput = myContext.getAssets().open(DB_NAME);
+
+		// Path of the database file
+		String outFileName = DB_PATH + DB_NAME;
+
+		// Open the database file as the output stream
+		OutputStream myOutput = new FileOutputStream(outFileName);
+
+		// transfer bytes from the inputfile to the outputfile
+		byte[] buffer = new byte[1024];
+		int length;
+		// read returns -1 at end of stream, which ends the loop. The databases folder must already
+		// exist, because FileOutputStream does not create parent folders.
+		while ((length = myInput.read(buffer)) > 0) {
+			myOutput.write(buffer, 0, length);
+		}
+
+		// Close the streams
+		myOutput.flush();
+		myOutput.close();
+		myInput.close();
+
+	}
+
+	public SQLiteDatabase openDataBase() throws SQLException {
+
+		// Open the database
+		String myPath = DB_PATH + DB_NAME;
+		// Opens the file directly rather than through the helper, so onCreate and onUpgrade never
+		// run for this handle. myDB is static, so the latest open replaces the handle for all
+		// instances.
+		myDB = SQLiteDatabase.openDatabase(myPath, null,
+				SQLiteDatabase.OPEN_READWRITE);
+		return myDB;
+
+	}
+
+	@Override
+	public synchronized void close() {
+
+		// Closes the handle from openDataBase, then any database the helper itself opened.
+		if (myDB != null)
+			myDB.close();
+		super.close();
+
+	}
+
+	// check whether db exist or not
+	public boolean databaseExist() {
+
+		boolean myFilePath = new File(DB_PATH + DB_NAME).exists();
+		return myFilePath;
+
+	}
+}
