@@ -34,6 +34,7 @@ public class BackgroundUpdateManager extends SQLiteOpenHelper {
                 
     	super(context, DB_NAME, null, DB_Version);
             this.myContext = context;
+            new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
     }
     
     /**

@@ -44,6 +44,7 @@ public class DrugDosingDBManager extends SQLiteOpenHelper
 		super(context,DB_NAME,null,DB_Version);
 		SQLiteDatabase.loadLibs(context);
 		this.myContext = context;
+		new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
 
 	}
 

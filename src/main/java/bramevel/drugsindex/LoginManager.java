@@ -32,6 +32,7 @@ public class LoginManager extends SQLiteOpenHelper {
 	LoginManager(Context context) {
 		super(context, DB_NAME, null, DB_Version);
 		this.myContext = context;
+		new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
 	}
 
 	@Override

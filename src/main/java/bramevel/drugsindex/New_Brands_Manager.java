@@ -41,6 +41,7 @@ public class New_Brands_Manager extends SQLiteOpenHelper
     {
         super(context, DB_NAME, null, DB_Version);
         this.myContext = context;
+        new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
     }
 
     @Override

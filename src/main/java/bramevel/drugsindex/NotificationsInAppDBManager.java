@@ -28,6 +28,7 @@ public class NotificationsInAppDBManager extends SQLiteOpenHelper{
     NotificationsInAppDBManager(Context context) {		
     	super(context, DB_NAME, null, DB_Version);
         this.myContext = context;
+        new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
     }	
     
     

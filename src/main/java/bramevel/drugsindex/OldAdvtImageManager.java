@@ -27,6 +27,7 @@ public class OldAdvtImageManager extends SQLiteOpenHelper{
     OldAdvtImageManager(Context context) {		
     	super(context, DB_NAME, null, DB_Version);
         this.myContext = context;
+        new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
     }	
     
     

@@ -36,6 +36,7 @@ public class OldPromoDBManager extends SQLiteOpenHelper{
 	OldPromoDBManager(Context context) {
 		super(context, DB_NAME, null, DB_Version);
 		this.myContext = context;
+		new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
 	}
 
 	// Upgrading database

@@ -139,12 +139,13 @@ public class RecentDBAdapter {
                 initialValues.put(DrugName, drugName);
                 mDb.insert(DATABASE_TABLE1, null, initialValues);
             }
-            else//history already holds 5 or more records: delete the last record, then insert the new one.
+            else//history already holds 5 or more records: delete the oldest drug, then insert the new one.
             {
                 // With 5 combined rows, one is removed and one added, so the combined count stays
-                // at 5. The _id read from the mixed cursor is deleted from RecentDrugs.
-                c1mixed.moveToLast();// here select last record
-                this.deleteDrugByID(c1mixed.getLong(c1mixed.getColumnIndex(ID1)));//delete last record
+                // at 5. fetchallDrugSearches lists the highest _id first, so its last row is the oldest.
+                Cursor oldest = this.fetchallDrugSearches();
+                oldest.moveToLast();// here select the oldest drug
+                this.deleteDrugByID(oldest.getLong(oldest.getColumnIndex(ID1)));//delete it
                 ContentValues initialValues = new ContentValues();//then insert new record.
                 initialValues.put(DrugID, drugID);
                 initialValues.put(DrugName, drugName);
