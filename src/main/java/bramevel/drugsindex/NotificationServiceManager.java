@@ -1387,7 +1387,7 @@ public class NotificationServiceManager extends Service {
         ((AppAnaylitics)getApplicationContext()).Analyticarraylist=tempList;
 
         ArrayList<String>  tempList1 =new ArrayList<>();
-        DrugResultDBAdapter newDrugsResultmDBAdapter ;
+        DrugResultDBAdapterNew newDrugsResultmDBAdapter ;
         newDrugsResultmDBAdapter =Singleton.getmDrugResultDbHelper();
             Cursor cursor=newDrugsResultmDBAdapter.fetchAllDrugs();
         if(cursor!=null){

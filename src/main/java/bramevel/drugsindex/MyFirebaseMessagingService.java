@@ -1,0 +1,58 @@
+package bramevel.drugsindex;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+/**
+ * Push messages. A message whose data has a "page" code becomes a notification that opens splash
+ * with that "page" extra, and splash routes to the page's screen.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+	private static final String TAG = "MyFirebaseMsgService";
+
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		Map<String, String> data = remoteMessage.getData();
+		String page = data.get("page");
+		Log.d(TAG, "page: " + page);
+		if (page == null) {
+			return;
+		}
+		String title = data.get("title");
+		String message = data.get("message");
+		if (title == null) {
+			title = getResources().getString(R.string.app_name);
+		}
+		if (message == null) {
+			message = getResources().getString(R.string.New_Drug_Center_news_alert_is_received);
+		}
+
+		Intent intent = new Intent(this, splash.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("page", page);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
+				PendingIntent.FLAG_ONE_SHOT);
+
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(title)
+				.setContentText(message)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setAutoCancel(true)
+				.setContentIntent(contentIntent);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(
+				Context.NOTIFICATION_SERVICE);
+		mNotificationManager.notify(0, mBuilder.build());
+	}
+}
