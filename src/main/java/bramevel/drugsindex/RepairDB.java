@@ -77,7 +77,7 @@ private final Context myContext;
             Log.d("profile_repair_delete","start");
             // A failed delete is ignored, and the manager below recreates the database.
             try {
-                myContext.deleteDatabase("my_profile.db");
+                myContext.deleteDatabase("my_ped_profile.db");
             }
             catch (Exception e){
 
