@@ -26,6 +26,14 @@ public class AppAnaylitics extends Application {
     // Whether the profile dialog was already shown in this run
     private boolean show_profile_dialog = false;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Opens the drug, brand, interaction and dosing stores once per process, copying them
+        // from the assets when missing; every list and detail screen reads them through Singleton
+        Singleton.initInstance(this);
+    }
+
     public synchronized Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {
             mTrackers.put(trackerId, new Tracker());

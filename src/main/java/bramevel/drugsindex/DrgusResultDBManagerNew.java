@@ -1,0 +1,93 @@
+package bramevel.drugsindex;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteOpenHelper;
+
+/**
+ * Supplies drug_inter_may19.db (interacting drug pairs and the drug names of the checker) by copying the asset of that name.
+ */
+public class DrgusResultDBManagerNew extends SQLiteOpenHelper {
+
+	public static final String TAG = "DatabaseHelper";
+	public static final int DB_Version = 1;
+
+	private static String DB_PATH = "/data/data/bramevel.drugsindex/databases/";
+	private static String DB_NAME = "drug_inter_may19.db";
+	/**
+	 * Static, so shared by every instance; close() closes whichever database was opened last.
+	 */
+	private static SQLiteDatabase myDB;
+	String passphrase = "";
+
+	private final Context myContext;
+
+	DrgusResultDBManagerNew(Context context) {
+		super(context, DB_NAME, null, DB_Version);
+		SQLiteDatabase.loadLibs(context);
+		this.myContext = context;
+		new File(DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/").mkdirs();
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
+				+ newVersion + ", which will destroy all old data");
+		onCreate(db);
+	}
+
+	// Copies the bundled database from assets when no file exists yet; an existing file is kept
+	public void createDataBase() throws IOException {
+		if (!checkDataBase()) {
+			copyDataBase();
+		}
+	}
+
+	private boolean checkDataBase() {
+		File dbFile = myContext.getDatabasePath(DB_NAME);
+		return dbFile.exists();
+	}
+
+	private void copyDataBase() throws IOException {
+		InputStream myInput = myContext.getAssets().open(DB_NAME);
+		OutputStream myOutput = new FileOutputStream(DB_PATH + DB_NAME);
+		byte[] buffer = new byte[1024];
+		int length;
+		while ((length = myInput.read(buffer)) > 0) {
+			myOutput.write(buffer, 0, length);
+		}
+		myOutput.flush();
+		myOutput.close();
+		myInput.close();
+	}
+
+	/**
+	 * Opens the copied file read-write; the file must exist already.
+	 */
+	public SQLiteDatabase openDataBase() throws SQLException {
+		myDB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, passphrase, null,
+				SQLiteDatabase.OPEN_READWRITE);
+		return myDB;
+	}
+
+	@Override
+	public synchronized void close() {
+		if (myDB != null)
+			myDB.close();
+		super.close();
+	}
+}

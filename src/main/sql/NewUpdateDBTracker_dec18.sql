@@ -1,0 +1,1 @@
+CREATE TABLE UpdateTracker (_id INTEGER PRIMARY KEY AUTOINCREMENT, Last_sync_Date TEXT, DrugTriggerID TEXT, DrugAssignTriggerID TEXT, InterTriggerID TEXT, DiseaseTriggerID TEXT, ConfAbstractTriggerID TEXT, DrugSynTriggerID TEXT, JournalTriggerID TEXT, ArticleTriggerID TEXT);

@@ -1,0 +1,1 @@
+CREATE TABLE updates (_id INTEGER PRIMARY KEY AUTOINCREMENT, tagid TEXT, tag TEXT, last_exec TEXT);

@@ -1,0 +1,1 @@
+CREATE TABLE Table_Login (_Id INTEGER PRIMARY KEY, Email_Id TEXT);

@@ -1,0 +1,1 @@
+CREATE TABLE profile_image (_id INTEGER PRIMARY KEY AUTOINCREMENT, image_data BLOB);
