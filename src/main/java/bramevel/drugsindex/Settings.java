@@ -119,9 +119,9 @@ public class Settings extends AppCompatActivity {
         t.send(new HitBuilders.AppViewBuilder().build());
 
         // Opening this screen marks the "ST" notification menu entries as read.
-        NotificationsInAppDBAdapter myDBHelper = new NotificationsInAppDBAdapter(this);
-        myDBHelper.Open();
-        myDBHelper.updateNotificationMenuRead("ST", "1");
+        NotificationsInAppDBAdapter myDBHelper1 = new NotificationsInAppDBAdapter(this);
+        myDBHelper1.Open();
+        myDBHelper1.updateNotificationMenuRead("ST", "1");
 
         this.getSupportActionBar().setTitle(String.valueOf(getResources().getString(
                 R.string.action_settings)));

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // the app leaves its database adapters open; keep their leak reports out of the output
+        CloseGuard.setReporter((message, allocationSite) -> { });
         Activity screen = launch();
         for (int n = 1; screen != null; n++) {
             print(n, screen);

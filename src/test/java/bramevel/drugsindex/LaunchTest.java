@@ -9,12 +9,16 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Test
     public void freshInstallStartsFromTheLauncherAtStartupScreen() throws Exception {
+        // a fresh process: Singleton's stores as AppAnaylitics.onCreate opens them, not a former test's
+        Stores.resetSingleton();
+        Singleton.initInstance(RuntimeEnvironment.getApplication());
         Activity first = AppStart.launch();
         assertEquals(splash.class, first.getClass());
 
