@@ -14,14 +14,12 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -41,12 +39,9 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity {
 
-	public static final String TAG = "MainActivity";
-
 	DrawerLayout mDrawerLayout;
 	ActionBarDrawerToggle mDrawerToggle;
 	ListView mDrawerList;
-	FrameLayout content;
 	MenuItem menuSearch;
 	MenuItem menuSync;
 
@@ -63,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
 		mDrawerList = (ListView) findViewById(R.id.main_drawer_list);
-		content = (FrameLayout) findViewById(R.id.content);
 		mainsearch = (RelativeLayout) findViewById(R.id.mainsearch);
 		editsearch = (EditText) findViewById(R.id.editsearch);
 		list = (ListView) findViewById(R.id.searchlist);
@@ -346,7 +340,6 @@ public class MainActivity extends AppCompatActivity {
 		ImageView banner = (ImageView) findViewById(R.id.main_banner);
 		banner.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
 		banner.setVisibility(View.VISIBLE);
-		Log.d(TAG, "banner shown");
 		if (!"true".equalsIgnoreCase(click)) {
 			return;
 		}
