@@ -1,0 +1,190 @@
+package bramevel.drugsindex;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.net.URLEncoder;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Opened from Validate_OTP with its five extras. The user types a new mobile code and number; the
+ * server stores them and sends a verification SMS there, and Validate_OTP opens again for the new
+ * number, not yet verified.
+ */
+public class Change_Number_OTP extends AppCompatActivity {
+
+    String ChangeMobileURL = "https://app.example/android_apps/Vaccine_Reminder/Change_User_Mobile.aspx";
+    ProgressDialog myDialog;
+
+    String Emailloginnew = "";
+    String codeloginnew = "";
+    String mobileloginnew = "";
+    String verify_mobile_flag = "";
+    String verify_email_flag = "";
+    String newcode = "";
+    String newmobile = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_number_otp);
+
+        Tracker mTracker = ((AppAnaylitics) getApplication()).getTracker(AppAnaylitics.TrackerName.APP_TRACKER);
+        mTracker.setScreenName("Change Mobile Number");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        if (Build.VERSION.SDK_INT > 19) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.status_bar));
+        }
+        getSupportActionBar().setTitle(getResources().getString(R.string.acc_change_number));
+
+        // Validate_OTP always passes these five keys.
+        Bundle extraData = getIntent().getExtras();
+        Emailloginnew = extraData.getString("Email");
+        codeloginnew = extraData.getString("Code");
+        mobileloginnew = extraData.getString("MobilNo");
+        verify_mobile_flag = extraData.getString("Verifymobile_flag");
+        verify_email_flag = extraData.getString("Verifyemail_flag");
+
+        final EditText edtCode = (EditText) findViewById(R.id.edtNewMobCode);
+        final EditText edtMobile = (EditText) findViewById(R.id.edtNewMobile);
+        edtCode.setText(codeloginnew);
+
+        Button send = (Button) findViewById(R.id.btnSendNewCode);
+        send.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                newcode = edtCode.getText().toString().trim().replace("+", "");
+                newmobile = edtMobile.getText().toString().trim();
+                if (newcode.length() == 0 || newmobile.length() == 0) {
+                    Toast.makeText(Change_Number_OTP.this, getResources().getString(R.string.acc_enter_mobile), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (isNetworkAvailable() == true) {
+                    changeNumber();
+                } else {
+                    Toast.makeText(Change_Number_OTP.this, getResources().getString(R.string.No_internet_connection), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Change_User_Mobile.aspx answers ChangeUserMobile{SMSSend, Message}, like Send_User_Mobile.
+     */
+    private void changeNumber() {
+        myDialog = new ProgressDialog(Change_Number_OTP.this);
+        myDialog.setMessage(getResources().getString(R.string.acc_sending_sms));
+        myDialog.setCancelable(false);
+        myDialog.show();
+
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    XMLParser parser = new XMLParser();
+                    String xml = parser.getXmlFromUrl(ChangeMobileURL + "?email=" + URLEncoder.encode(Emailloginnew)
+                            + "&mobcode=" + URLEncoder.encode(newcode) + "&mobile=" + URLEncoder.encode(newmobile));
+                    Document doc = parser.getDomElement(xml);
+                    NodeList global_nl1 = doc.getElementsByTagName("ChangeUserMobile");
+                    Log.d("ChangeUserMobile", String.valueOf(global_nl1.getLength()));
+
+                    if (global_nl1.getLength() != 0) {
+                        Element e = (Element) global_nl1.item(0);
+                        String str_returnCode = parser.getValue(e, "SMSSend").trim().toLowerCase();
+                        final String str_message = parser.getValue(e, "Message");
+                        if (str_returnCode.equals("true")) {
+                            ProfileDBAdapter mProfileDbHelper = new ProfileDBAdapter(Change_Number_OTP.this);
+                            mProfileDbHelper.Open();
+                            mProfileDbHelper.updateMobile(newcode, newmobile);
+                            mProfileDbHelper.updateMobileVerify("false");
+                            mProfileDbHelper.close();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    dismissDialog();
+                                    Intent myIntent = new Intent(Change_Number_OTP.this, Validate_OTP.class);
+                                    Bundle extraData = new Bundle();
+                                    extraData.putString("Email", Emailloginnew);
+                                    extraData.putString("Code", newcode);
+                                    extraData.putString("MobilNo", newmobile);
+                                    extraData.putString("Verifymobile_flag", "false");
+                                    extraData.putString("Verifyemail_flag", verify_email_flag);
+                                    myIntent.putExtras(extraData);
+                                    startActivity(myIntent);
+                                    finish();
+                                }
+                            });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    dismissDialog();
+                                    showMessage(str_message);
+                                }
+                            });
+                        }
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                dismissDialog();
+                                showMessage(getResources().getString(R.string.acc_unspecific_error));
+                            }
+                        });
+                    }
+                } catch (Exception ex) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            dismissDialog();
+                            showMessage(getResources().getString(R.string.acc_connect_and_retry));
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private void dismissDialog() {
+        try {
+            myDialog.dismiss();
+        } catch (Exception ex) {
+        }
+    }
+
+    private void showMessage(String message) {
+        new AlertDialog.Builder(Change_Number_OTP.this).setTitle(getResources().getString(R.string.acc_change_number))
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                }).show();
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+}
