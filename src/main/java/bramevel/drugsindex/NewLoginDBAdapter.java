@@ -111,4 +111,28 @@ public class NewLoginDBAdapter {
 		initialValues.put(Noti, noti);
 		return mDb.insert(TABLE_SETTINGS, null, initialValues);
 	}
+
+	// login details of the signed-in account, written by login, CreatePasswordUpdateNew and GetInfo
+	public long insertLoginDetails(String uname, String country, String mobileno) {
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(Uname, uname);
+		initialValues.put(Country, country);
+		initialValues.put(Mobileno, mobileno);
+		return mDb.insert(TABLE_LOGIN_DETAILS, null, initialValues);
+	}
+
+	public boolean deleteAllLoginDetails() {
+		return mDb.delete(TABLE_LOGIN_DETAILS, null, null) > 0;
+	}
+
+	// till_date in the "yyyy/MM/dd HH:mm:ss" form splash compares
+	public long insertSkipDetails(String till_date) {
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(Till_Date, till_date);
+		return mDb.insert(TABLE_SKIP, null, initialValues);
+	}
+
+	public boolean deleteAllSkipDetails() {
+		return mDb.delete(TABLE_SKIP, null, null) > 0;
+	}
 }

@@ -186,4 +186,36 @@ public class ProfileDBAdapter {
 		}
 		return c;
 	}
+
+	// The updates below have no where clause: the store holds the one signed-in profile.
+	public boolean updateEmailVerify(String email_verify) {
+		ContentValues values = new ContentValues();
+		values.put(Col_email_verify, email_verify);
+		return mDb.update(DATABASE_TABLE1, values, null, null) > 0;
+	}
+
+	public boolean updateMobileVerify(String mobile_verify) {
+		ContentValues values = new ContentValues();
+		values.put(Col_mobile_verify, mobile_verify);
+		return mDb.update(DATABASE_TABLE1, values, null, null) > 0;
+	}
+
+	public boolean updateMobile(String country_code, String mobno) {
+		ContentValues values = new ContentValues();
+		values.put(Col_country_code, country_code);
+		values.put(Col_mobno, mobno);
+		return mDb.update(DATABASE_TABLE1, values, null, null) > 0;
+	}
+
+	public boolean updatePersonalDetails(String username, String first_name, String last_name,
+			String country, String profession, String speciality) {
+		ContentValues values = new ContentValues();
+		values.put(Col_username, username);
+		values.put(Col_first_name, first_name);
+		values.put(Col_last_name, last_name);
+		values.put(Col_country, country);
+		values.put(Col_profession, profession);
+		values.put(Col_speciality, speciality);
+		return mDb.update(DATABASE_TABLE1, values, null, null) > 0;
+	}
 }

@@ -1,5 +1,6 @@
 package bramevel.drugsindex;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -62,5 +63,15 @@ public class ProfileImageDBAdapter {
 	 */
 	public Cursor fetchallProfileDetails() {
 		return mDb.query(DATABASE_TABLE, new String[] { ID, Col_image_data }, null, null, null, null, null);
+	}
+
+	public long insertImage(byte[] image_data) {
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(Col_image_data, image_data);
+		return mDb.insert(DATABASE_TABLE, null, initialValues);
+	}
+
+	public boolean deleteAllImages() {
+		return mDb.delete(DATABASE_TABLE, null, null) > 0;
 	}
 }
