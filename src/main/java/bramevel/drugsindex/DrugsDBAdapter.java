@@ -512,8 +512,7 @@ public class DrugsDBAdapter {
 
     public boolean deleteDrugByDrugid(String drugid) {
 
-        // Despite the method name, this matches the local _id column, not drug_id.
-        return mDb.delete(DATABASE_TABLE2, PKId2 + "=?", new String[]{drugid}) > 0;
+        return mDb.delete(DATABASE_TABLE2, Col_drug_id2 + "=?", new String[]{drugid}) > 0;
 
     }
 

@@ -105,11 +105,12 @@ public class NewLoginDBAdapter {
 		return mDb.update(TABLE_SETTINGS, args, ID + "=?", new String[] { String.valueOf(id) }) > 0;
 	}
 
+	// Settings inserts whenever its screen opened with no row, so a second toggle replaces the row
 	public long insertSettingsData(String noti, int id) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(ID, id);
 		initialValues.put(Noti, noti);
-		return mDb.insert(TABLE_SETTINGS, null, initialValues);
+		return mDb.insertWithOnConflict(TABLE_SETTINGS, null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	// login details of the signed-in account, written by login, CreatePasswordUpdateNew and GetInfo

@@ -298,12 +298,12 @@ public class Settings extends AppCompatActivity {
         TextView txtAppLoginProName = (TextView) findViewById(R.id.txtAppLoginProName);
         PromoDBAdapter promo = new PromoDBAdapter(this);
         promo.Open();
-        // Licence text. Till_date is stored as MM/dd/yyyy and shown as MMM dd, yyyy, so the month
+        // Licence text. Till_date is stored as MM-dd-yyyy and shown as MMM dd, yyyy, so the month
         // number becomes an abbreviated month name.
         if(promo.ValidPromoAccount())
         {
 
-            SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy");
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
             Date date2 = null;
             Cursor forCalculationDetailsCursor=promo.ValidPromoAccountDetails();
@@ -332,7 +332,7 @@ public class Settings extends AppCompatActivity {
             Cursor c45 = promo.fetchAllPromos();
 
             if(c45.getCount()!=0){
-            SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy");
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
             Date date2 = null;
 
