@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoRulesTest {
@@ -65,6 +65,7 @@ public class PromoRulesTest {
 
     @Test
     public void theCodesScreenListsStoredCodesAndStoresNoNewOne() throws Exception {
+        StubServer.start();
         promo.insertPromo("EXPIRED-TEST", "01-01-2020", "01-31-2020", "0", "DHH", "True", "True");
         Promo screen = Robolectric.setupActivity(Promo.class);
         assertEquals("EXPIRED-TEST: expired, valid till 01-31-2020", ((ListView) screen.findViewById(R.id.promo_list)).getAdapter().getItem(0));
@@ -77,9 +78,8 @@ public class PromoRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // the activation server refuses, or cannot be reached: either way nothing is stored
-        assertTrue(message.getText().toString(), Arrays.asList(screen.getString(R.string.promo_refused),
-                screen.getString(R.string.promo_failed)).contains(message.getText().toString()));
+        // the activation server refuses the code and nothing is stored
+        assertEquals(screen.getString(R.string.promo_refused), message.getText().toString());
         assertEquals(1, promo.fetchAllPromos().getCount());
         assertFalse(promo.ValidPromoAccount());
     }
