@@ -171,8 +171,9 @@ public class BrandCardFragment extends Fragment {
     			 		    	    	listdata.setVisibility(View.GONE);
     			 		    	    }
     			 		    		// Writes into the shared title array, for example 12 rows
-    			 		    		// gives "Prescribed (12)".
+    			 		    		// gives "Prescribed (12)", and redraws the tab strip with it.
     			 		    		sTITLES[0]="Prescribed ("+rowItems.size()+")";
+    			 		    		((com.astuetz.PagerSlidingTabStrip) getActivity().findViewById(R.id.tabs)).notifyDataSetChanged();
     			    		    	
     		    		 
     			              }
@@ -304,6 +305,7 @@ public class BrandCardFragment extends Fragment {
 				 		    	    	listdata.setVisibility(View.GONE);
 				 		    	    }
 			    		    		sTITLES[1]="Generic ("+rowItems.size()+")";
+			    		    		((com.astuetz.PagerSlidingTabStrip) getActivity().findViewById(R.id.tabs)).notifyDataSetChanged();
     		    		 
     			              }
     			         });
@@ -431,6 +433,7 @@ public class BrandCardFragment extends Fragment {
 				 		    	    	listdata.setVisibility(View.GONE);
 				 		    	    }
 			    		    		sTITLES[2]="Mixture ("+rowItems.size()+")";
+			    		    		((com.astuetz.PagerSlidingTabStrip) getActivity().findViewById(R.id.tabs)).notifyDataSetChanged();
     		    		 
     			              }
     			         });

@@ -280,10 +280,11 @@ public class RecentDBAdapter {
                 initialValues.put(brand_manuf, manf);
                 initialValues.put(brand_mix, mix);
                 mDb.insert(DATABASE_TABLE3, null, initialValues);
-            } else//history already holds 3 or more records: delete the last record, then insert the new one.
+            } else//history already holds 3 or more records: delete the oldest brand, if any, then insert the new one.
             {
-                c3mixed.moveToLast();// here select last record
-                this.deleteBrandByID(c3mixed.getLong(c3mixed.getColumnIndex(ID3)));//delete last record
+                Cursor oldest = this.fetchallBrandSearches();
+                if (oldest.moveToLast())// here select the oldest brand (highest _id first)
+                    this.deleteBrandByID(oldest.getLong(oldest.getColumnIndex(ID3)));//delete it
                 ContentValues initialValues = new ContentValues();//then insert new record.
                 initialValues.put(BrandNames, brandname);
                 initialValues.put(BrandId, brandid);
