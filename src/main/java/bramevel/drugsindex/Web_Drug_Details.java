@@ -388,9 +388,9 @@ public class Web_Drug_Details extends MainActivity {
 	    }
 			else
 			{
-				// Section keys are compared lowercased: dosing_form, mechanism, indication,
-				// contradiction, dosing, adverse_effect, interaction, renal, hepatic. Each is a
-				// separate if, and a key matches at most one, so one section is built.
+				// Section keys are compared lowercased: dosing_form, description, mechanism,
+				// indication, contradiction, dosing, adverse_effect, interaction, renal, hepatic.
+				// Each is a separate if, and a key matches at most one, so one section is built.
 				if(temp.toLowerCase().equals("dosing_form"))
 				{
                     getSupportActionBar().setTitle("Dosing Form");
@@ -426,6 +426,12 @@ public class Web_Drug_Details extends MainActivity {
 							display=display+"<b>"+j+". </b>"+doseform+"<br>";
 						}
 					}
+				}
+				if(temp.toLowerCase().equals("description"))
+				{
+                    getSupportActionBar().setTitle("Description");
+					if(DD.getString(DD.getColumnIndex("drug_desc")) != null && !DD.getString(DD.getColumnIndex("drug_desc")).trim().equals(""))
+						display=display+"<p>"+DD.getString(DD.getColumnIndex("drug_desc")).trim()+"</p>";
 				}
 				if(temp.toLowerCase().equals("mechanism"))
 				{
@@ -596,8 +602,8 @@ public class Web_Drug_Details extends MainActivity {
 				R.drawable.ic_drawer,
 				R.string.drawer_open
 		) {
-			// Restores the mode's title after the drawer set the app name. "renal" and "hepatic"
-			// take the empty branch and leave the title unchanged.
+			// Restores the mode's title after the drawer set the app name. "description", "renal"
+			// and "hepatic" take the empty branch and leave the title unchanged.
 			@Override
 			public void onDrawerClosed(View view) {
 				if(show.toLowerCase().equals("show"))
