@@ -660,7 +660,7 @@ public class HomeFragment extends MainActivity {
 					intent = new Intent(HomeFragment.this, HomeFragment.class);
 				}
 				// sending data to new activity
-				intent.putExtra("NotifID", mId.getText().toString());
+				intent.putExtra("NotifID", Integer.parseInt(mId.getText().toString()));
 				intent.putExtra("Notes", notisub);
 				startActivity(intent);
 			}

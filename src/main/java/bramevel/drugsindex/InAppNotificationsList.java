@@ -263,7 +263,7 @@ public class InAppNotificationsList extends MainActivity {
 
 				// Every target receives the notification id and header, whichever branch built the
 				// intent.
-				intent.putExtra("NotifID", notificationId.getText().toString());
+				intent.putExtra("NotifID", Integer.parseInt(notificationId.getText().toString()));
 				intent.putExtra("Notes", header);
 
 				startActivity(intent);
@@ -328,7 +328,7 @@ public class InAppNotificationsList extends MainActivity {
 			// shown.
 			if (isNetworkAvailable()) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("market://details?id=bramevel.journal")));
+						.parse("market://details?id=bramevel.drugsindex")));
 
 			} else {
 				Toast.makeText(
