@@ -31,6 +31,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -174,11 +175,11 @@ public class DrugInteraction extends MainActivity {
 
 		try {
 
-			// The database is opened before createDataBase runs. An IOException from creation is
-			// turned into an Error, which ends the activity.
-			myDbHelper.openDataBase();
-
+			// The database is created (copied when missing) before it is opened. An IOException
+			// from creation is turned into an Error, which ends the activity.
 			myDbHelper.createDataBase();
+
+			myDbHelper.openDataBase();
 
 		} catch (IOException ioe) {
 			throw new Error("Unable to create database");
@@ -244,6 +245,16 @@ public class DrugInteraction extends MainActivity {
 				R.id.nameText, itemArrey);
 
 		lvItem.setAdapter(itemAdapter);
+
+		// A recent check reopens its stored result (the hidden results view of its row).
+		((ListView) rootView.findViewById(R.id.recent_inter_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent i = new Intent(DrugInteraction.this, DrugIntResults.class);
+				i.putExtra("DrugResult", ((TextView) view.findViewById(R.id.results)).getText().toString());
+				startActivity(i);
+			}
+		});
 
 		
 		
@@ -856,6 +867,13 @@ public class DrugInteraction extends MainActivity {
 		return true;
 	}
    	
+   @Override
+   protected void onResume() {
+	   super.onResume();
+	   // Rebound on every resume, so a check just made is listed on return from its result.
+	   ((ListView) rootView.findViewById(R.id.recent_inter_list)).setAdapter(new RecentInterCursorAdapter(this, new RecentDBAdapter(this).Open().fetchallInterSearches()));
+   }
+
    @Override
    public void onBackPressed() {
            // Let the system handle the back button
