@@ -23,6 +23,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -50,7 +51,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    static final String DOCTOR = "doctor@sample-clinic.example"; // stubs/server/data/accounts.txt
+    // stubs/server/data/accounts.txt; the server keeps the account test's edits for the whole run
+    static final String DOCTOR = "doctor@sample-clinic.example";
+    static final String PHARMACIST = "pharmacist@sample-clinic.example";
 
     private Context app;
 
@@ -109,6 +112,13 @@ public class SignInTest {
         return click(login, R.id.btnLogin);
     }
 
+    /** Types the four digits into Validate_OTP's four boxes. */
+    static void enterCode(Activity otp, String code) {
+        int[] boxes = { R.id.first, R.id.second, R.id.third, R.id.four };
+        for (int i = 0; i < 4; i++)
+            type(otp, boxes[i], code.substring(i, i + 1));
+    }
+
     static String profile(Context app, String column) {
         ProfileDBAdapter profile = new ProfileDBAdapter(app).Open();
         Cursor c = profile.fetchallProfileDetails();
@@ -162,8 +172,7 @@ public class SignInTest {
         assertEquals("Not verified", text(screen, R.id.txtVerifyMobileState));
 
         Activity otp = click(screen, R.id.btnVerifyMobile);
-        for (int box : new int[] { R.id.first, R.id.second, R.id.third, R.id.four })
-            type(otp, box, "1");
+        enterCode(otp, "1111");
         otp.findViewById(R.id.confirm).performClick();
         assertEquals("The verification code is not valid.", message());
         otp.findViewById(R.id.continuenumber).performClick();
@@ -174,9 +183,7 @@ public class SignInTest {
         type(screen, R.id.edtNewMobile, "9000000001");
         otp = click(screen, R.id.btnSendNewCode);
         assertEquals("+91-9000000001", text(otp, R.id.txtsmstag1));
-        String code = "2468"; // stubs/server/data/mobile_code.txt
-        for (int i = 0; i < 4; i++)
-            type(otp, new int[] { R.id.first, R.id.second, R.id.third, R.id.four }[i], code.substring(i, i + 1));
+        enterCode(otp, "2468"); // stubs/server/data/mobile_code.txt
         screen = click(otp, R.id.confirm);
         assertEquals("+91-9000000001", text(screen, R.id.txtVerifyMobile));
         assertEquals("Verified", text(screen, R.id.txtVerifyMobileState));
@@ -184,6 +191,26 @@ public class SignInTest {
 
         assertEquals(HomeFragment.class, click(screen, R.id.btnVerifyContinue).getClass());
         assertEquals(HomeFragment.class, AppStart.next(AppStart.launch(), 60).getClass());
+    }
+
+    @Test
+    public void anAccountLeftUnverifiedReachesHomeButTheNextLaunchAsksForVerificationAgain() throws Exception {
+        RepairDB repair = new RepairDB(app); // the stores as splash leaves them
+        repair.RepairLoginDB();
+        repair.CreateDB();
+        Activity screen = Robolectric.buildActivity(CreatePasswordUpdateNew.class, new Intent(app, CreatePasswordUpdateNew.class)
+                .putExtra("from", "newuser").putExtra("freshemail", "later@sample-clinic.example")).setup().get();
+        type(screen, R.id.edtRegName, "Lata Iyer");
+        type(screen, R.id.edtRegMobile, "9111111111");
+        type(screen, R.id.edtRegPassword, "pw1");
+        type(screen, R.id.edtRegConfirm, "pw1");
+        screen = click(screen, R.id.btnRegister);
+        assertEquals(HomeFragment.class, click(screen, R.id.btnVerifyContinue).getClass());
+
+        screen = AppStart.next(AppStart.launch(), 60);
+        assertEquals(VerificationScreen.class, screen.getClass());
+        assertEquals("+91-9111111111", text(screen, R.id.txtVerifyMobile));
+        assertEquals("Not verified", text(screen, R.id.txtVerifyMobileState));
     }
 
     @Test
@@ -198,8 +225,10 @@ public class SignInTest {
 
         Activity resend = click(login, R.id.txtForgotPassword);
         assertEquals(Resend_Email.class, resend.getClass());
-        assertEquals(DOCTOR, text(click(resend, R.id.backtologin), R.id.edtEmail));
+        email = click(resend, R.id.backtologin);
+        assertEquals(DOCTOR, text(email, R.id.edtEmail));
 
+        login = click(email, R.id.btnEmailNext);
         type(login, R.id.edtLoginPassword, "sample123");
         assertEquals(HomeFragment.class, click(login, R.id.btnLogin).getClass());
         assertEquals("Asha Rao", profile(app, "username"));
@@ -229,18 +258,18 @@ public class SignInTest {
         repair.RepairLoginDB();
         repair.CreateDB();
         LoginDBAdapter login = new LoginDBAdapter(app).Open();
-        login.insertdata(DOCTOR, 1); // signed in before the app kept the login details
+        login.insertdata(PHARMACIST, 1); // signed in before the app kept the login details
         login.close();
 
         Activity getInfo = click(Robolectric.setupActivity(Settings.class), R.id.AppLoginLayout);
         assertEquals(GetInfo.class, getInfo.getClass());
         ActivityController<MyAccount> account = Robolectric.buildActivity(MyAccount.class, started()).setup();
-        assertEquals(Arrays.asList("Asha Rao", DOCTOR, "+91-9876543210", "India", "Doctor", "Pediatrics"), Arrays.asList(
+        assertEquals(Arrays.asList("Meera Shah", PHARMACIST, "+91-9822012345", "India", "Pharmacist", "Clinical Pharmacy"), Arrays.asList(
                 text(account.get(), R.id.txtAccountName), text(account.get(), R.id.txtAccountEmail), text(account.get(), R.id.txtAccountMobile),
                 text(account.get(), R.id.txtAccountCountry), text(account.get(), R.id.txtAccountProfession), text(account.get(), R.id.txtAccountSpeciality)));
 
         Activity details = click(account.get(), R.id.btnAccountEdit);
-        type(details, R.id.edtLastName, "Rao-Menon");
+        type(details, R.id.edtLastName, "Shah-Iyer");
         details.findViewById(R.id.txtChangePicture).performClick();
         Intent pick = started();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -259,9 +288,9 @@ public class SignInTest {
         }
 
         account.pause().resume();
-        assertEquals("Asha Rao-Menon", text(account.get(), R.id.txtAccountName));
+        assertEquals("Meera Shah-Iyer", text(account.get(), R.id.txtAccountName));
         // the picture is kept at most 300 pixels on its longer side
-        assertEquals(300, ((BitmapDrawable) ((android.widget.ImageView) account.get().findViewById(R.id.imgAccountPicture)).getDrawable()).getBitmap().getWidth());
+        assertEquals(300, ((BitmapDrawable) ((ImageView) account.get().findViewById(R.id.imgAccountPicture)).getDrawable()).getBitmap().getWidth());
 
         account.get().findViewById(R.id.btnAccountLogout).performClick();
         assertEquals("Do you want to log out of this account?", message());
