@@ -565,12 +565,12 @@ public class NotificationServiceManager extends Service {
                                         // FLAG_ACTIVITY_NEW_TASK. CLEAR_TASK replaces whatever
                                         // task the target already had.
                                         openInbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        // Every PendingIntent here uses request code 0 with
-                                        // FLAG_UPDATE_CURRENT. The unique action makes each Intent
-                                        // distinct, so a newer notification does not overwrite the
-                                        // extras of an earlier one.
+                                        // Every PendingIntent here uses the notification ID as its
+                                        // request code with FLAG_UPDATE_CURRENT, so a newer
+                                        // notification does not overwrite the extras of an earlier
+                                        // one, even when both are built within one millisecond.
                                         openInbox.setAction(Long.toString(System.currentTimeMillis()));
-                                        PendingIntent pIntent = PendingIntent.getActivity(NotificationServiceManager.this, 0, openInbox, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        PendingIntent pIntent = PendingIntent.getActivity(NotificationServiceManager.this, MyNotificationID, openInbox, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                         Context context = getApplicationContext();
@@ -585,7 +585,7 @@ public class NotificationServiceManager extends Service {
                                         notiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         notiIntent.putExtra("NOTIFICATION_ID", MyNotificationID);
                                         notiIntent.setAction(Long.toString(System.currentTimeMillis()));
-                                        PendingIntent pIntent1 = PendingIntent.getActivity(NotificationServiceManager.this, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        PendingIntent pIntent1 = PendingIntent.getActivity(NotificationServiceManager.this, MyNotificationID, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         if(!mynotiabtn1.trim().equals("")){
                                             // Button one opens the same target as tapping the
                                             // notification. Button two opens NotificationActivity
