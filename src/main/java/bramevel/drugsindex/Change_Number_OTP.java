@@ -1,15 +1,11 @@
 package bramevel.drugsindex;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,9 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.net.URLEncoder;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Opened from Validate_OTP with its five extras. The user types a new mobile code and number; the
@@ -36,7 +30,6 @@ import org.w3c.dom.NodeList;
 public class Change_Number_OTP extends AppCompatActivity {
 
     String ChangeMobileURL = "https://app.example/android_apps/Vaccine_Reminder/Change_User_Mobile.aspx";
-    ProgressDialog myDialog;
 
     String Emailloginnew = "";
     String codeloginnew = "";
@@ -96,89 +89,33 @@ public class Change_Number_OTP extends AppCompatActivity {
      * Change_User_Mobile.aspx answers ChangeUserMobile{SMSSend, Message}, like Send_User_Mobile.
      */
     private void changeNumber() {
-        myDialog = new ProgressDialog(Change_Number_OTP.this);
-        myDialog.setMessage(getResources().getString(R.string.acc_sending_sms));
-        myDialog.setCancelable(false);
-        myDialog.show();
-
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(ChangeMobileURL + "?email=" + URLEncoder.encode(Emailloginnew)
-                            + "&mobcode=" + URLEncoder.encode(newcode) + "&mobile=" + URLEncoder.encode(newmobile));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("ChangeUserMobile");
-                    Log.d("ChangeUserMobile", String.valueOf(global_nl1.getLength()));
-
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        String str_returnCode = parser.getValue(e, "SMSSend").trim().toLowerCase();
-                        final String str_message = parser.getValue(e, "Message");
-                        if (str_returnCode.equals("true")) {
-                            ProfileDBAdapter mProfileDbHelper = new ProfileDBAdapter(Change_Number_OTP.this);
-                            mProfileDbHelper.Open();
-                            mProfileDbHelper.updateMobile(newcode, newmobile);
-                            mProfileDbHelper.updateMobileVerify("false");
-                            mProfileDbHelper.close();
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    Intent myIntent = new Intent(Change_Number_OTP.this, Validate_OTP.class);
-                                    Bundle extraData = new Bundle();
-                                    extraData.putString("Email", Emailloginnew);
-                                    extraData.putString("Code", newcode);
-                                    extraData.putString("MobilNo", newmobile);
-                                    extraData.putString("Verifymobile_flag", "false");
-                                    extraData.putString("Verifyemail_flag", verify_email_flag);
-                                    myIntent.putExtras(extraData);
-                                    startActivity(myIntent);
-                                    finish();
-                                }
-                            });
-                        } else {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    showMessage(str_message);
-                                }
-                            });
-                        }
-                    } else {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                dismissDialog();
-                                showMessage(getResources().getString(R.string.acc_unspecific_error));
-                            }
-                        });
-                    }
-                } catch (Exception ex) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            dismissDialog();
-                            showMessage(getResources().getString(R.string.acc_connect_and_retry));
-                        }
-                    });
+        new ServerCall(Change_Number_OTP.this, getResources().getString(R.string.acc_change_number)) {
+            Runnable read(XMLParser parser, Element e) {
+                if (!parser.getValue(e, "SMSSend").trim().toLowerCase().equals("true")) {
+                    return message(parser.getValue(e, "Message"));
                 }
-            }
-        }).start();
-    }
-
-    private void dismissDialog() {
-        try {
-            myDialog.dismiss();
-        } catch (Exception ex) {
-        }
-    }
-
-    private void showMessage(String message) {
-        new AlertDialog.Builder(Change_Number_OTP.this).setTitle(getResources().getString(R.string.acc_change_number))
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                ProfileDBAdapter mProfileDbHelper = new ProfileDBAdapter(Change_Number_OTP.this);
+                mProfileDbHelper.Open();
+                mProfileDbHelper.updateMobile(newcode, newmobile);
+                mProfileDbHelper.updateMobileVerify("false");
+                mProfileDbHelper.close();
+                return new Runnable() {
+                    public void run() {
+                        Intent myIntent = new Intent(Change_Number_OTP.this, Validate_OTP.class);
+                        Bundle extraData = new Bundle();
+                        extraData.putString("Email", Emailloginnew);
+                        extraData.putString("Code", newcode);
+                        extraData.putString("MobilNo", newmobile);
+                        extraData.putString("Verifymobile_flag", "false");
+                        extraData.putString("Verifyemail_flag", verify_email_flag);
+                        myIntent.putExtras(extraData);
+                        startActivity(myIntent);
+                        finish();
                     }
-                }).show();
+                };
+            }
+        }.start(getResources().getString(R.string.acc_sending_sms), ChangeMobileURL + "?email=" + URLEncoder.encode(Emailloginnew)
+                + "&mobcode=" + URLEncoder.encode(newcode) + "&mobile=" + URLEncoder.encode(newmobile), "ChangeUserMobile");
     }
 
     private boolean isNetworkAvailable() {

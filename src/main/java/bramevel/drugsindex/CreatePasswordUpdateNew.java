@@ -1,9 +1,6 @@
 package bramevel.drugsindex;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -33,7 +30,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -46,7 +42,6 @@ import org.w3c.dom.NodeList;
 public class CreatePasswordUpdateNew extends AppCompatActivity {
 
     String RegisterURL = "https://app.example/android_apps/Vaccine_Reminder/Register_User.aspx";
-    ProgressDialog myDialog;
 
     String from = "";
     String freshemail = "";
@@ -177,94 +172,39 @@ public class CreatePasswordUpdateNew extends AppCompatActivity {
      * Register_User.aspx answers RegisterUser{Success, Message} and, on success, UserDetails.
      */
     private void registerUser() {
-        myDialog = new ProgressDialog(CreatePasswordUpdateNew.this);
-        myDialog.setMessage(getResources().getString(R.string.acc_registering));
-        myDialog.setCancelable(false);
-        myDialog.show();
-
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(RegisterURL + "?email=" + URLEncoder.encode(freshemail)
-                            + "&name=" + URLEncoder.encode(name) + "&country=" + URLEncoder.encode(country)
-                            + "&mobcode=" + URLEncoder.encode(mobcode) + "&mobile=" + URLEncoder.encode(mobile)
-                            + "&password=" + URLEncoder.encode(password) + "&from=" + URLEncoder.encode(from));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("RegisterUser");
-                    NodeList details = doc.getElementsByTagName("UserDetails");
-                    Log.d("RegisterUser", String.valueOf(global_nl1.getLength()));
-
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
-                        final String str_message = parser.getValue(e, "Message");
-                        if (str_returnCode.equals("true") && details.getLength() != 0) {
-                            Element d = (Element) details.item(0);
-                            login.saveUserDetails(CreatePasswordUpdateNew.this, parser, d);
-                            // A legacy login already has its login row; a new account has only the
-                            // skip period until it is verified.
-                            if (!from.equals("updatefrom")) {
-                                login.saveSkip(CreatePasswordUpdateNew.this);
-                            }
-                            final Bundle extraData = new Bundle();
-                            extraData.putString("Email", parser.getValue(d, "Email"));
-                            extraData.putString("Code", parser.getValue(d, "CountryCode"));
-                            extraData.putString("MobilNo", parser.getValue(d, "MobileNo"));
-                            extraData.putString("Verifyemail_flag", parser.getValue(d, "EmailVerify"));
-                            extraData.putString("Verifymobile_flag", parser.getValue(d, "MobileVerify"));
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    Intent myIntent = new Intent(CreatePasswordUpdateNew.this, VerificationScreen.class);
-                                    myIntent.putExtras(extraData);
-                                    startActivity(myIntent);
-                                    finish();
-                                }
-                            });
-                        } else {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    showMessage(str_message);
-                                }
-                            });
-                        }
-                    } else {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                dismissDialog();
-                                showMessage(getResources().getString(R.string.acc_unspecific_error));
-                            }
-                        });
-                    }
-                } catch (Exception ex) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            dismissDialog();
-                            showMessage(getResources().getString(R.string.acc_connect_and_retry));
-                        }
-                    });
+        new ServerCall(CreatePasswordUpdateNew.this, getSupportActionBar().getTitle()) {
+            Runnable read(XMLParser parser, Element e) {
+                NodeList details = e.getOwnerDocument().getElementsByTagName("UserDetails");
+                String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
+                if (!(str_returnCode.equals("true") && details.getLength() != 0)) {
+                    return message(parser.getValue(e, "Message"));
                 }
-            }
-        }).start();
-    }
-
-    private void dismissDialog() {
-        try {
-            myDialog.dismiss();
-        } catch (Exception ex) {
-        }
-    }
-
-    private void showMessage(String message) {
-        new AlertDialog.Builder(CreatePasswordUpdateNew.this).setTitle(getSupportActionBar().getTitle())
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                Element d = (Element) details.item(0);
+                login.saveUserDetails(CreatePasswordUpdateNew.this, parser, d);
+                // A legacy login already has its login row; a new account has only the
+                // skip period until it is verified.
+                if (!from.equals("updatefrom")) {
+                    login.saveSkip(CreatePasswordUpdateNew.this);
+                }
+                final Bundle extraData = new Bundle();
+                extraData.putString("Email", parser.getValue(d, "Email"));
+                extraData.putString("Code", parser.getValue(d, "CountryCode"));
+                extraData.putString("MobilNo", parser.getValue(d, "MobileNo"));
+                extraData.putString("Verifyemail_flag", parser.getValue(d, "EmailVerify"));
+                extraData.putString("Verifymobile_flag", parser.getValue(d, "MobileVerify"));
+                return new Runnable() {
+                    public void run() {
+                        Intent myIntent = new Intent(CreatePasswordUpdateNew.this, VerificationScreen.class);
+                        myIntent.putExtras(extraData);
+                        startActivity(myIntent);
+                        finish();
                     }
-                }).show();
+                };
+            }
+        }.start(getResources().getString(R.string.acc_registering), RegisterURL + "?email=" + URLEncoder.encode(freshemail)
+                + "&name=" + URLEncoder.encode(name) + "&country=" + URLEncoder.encode(country)
+                + "&mobcode=" + URLEncoder.encode(mobcode) + "&mobile=" + URLEncoder.encode(mobile)
+                + "&password=" + URLEncoder.encode(password) + "&from=" + URLEncoder.encode(from), "RegisterUser");
     }
 
     private boolean isNetworkAvailable() {

@@ -1,12 +1,9 @@
 package bramevel.drugsindex;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.net.URLEncoder;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -52,58 +48,28 @@ public class GetInfo extends AppCompatActivity {
         cursor.close();
         mDbHelper.close();
 
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(GetInfoURL + "?email=" + URLEncoder.encode(email));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("UserInfo");
-                    NodeList details = doc.getElementsByTagName("UserDetails");
-                    Log.d("UserInfo", String.valueOf(global_nl1.getLength()));
-
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
-                        final String str_message = parser.getValue(e, "Message");
-                        if (str_returnCode.equals("true") && details.getLength() != 0) {
-                            login.saveUserDetails(GetInfo.this, parser, (Element) details.item(0));
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    if ("MA".equals(frmPage)) {
-                                        startActivity(new Intent(GetInfo.this, MyAccount.class));
-                                    }
-                                    finish();
-                                }
-                            });
-                        } else {
-                            showMessage(str_message);
-                        }
-                    } else {
-                        showMessage(getResources().getString(R.string.acc_unspecific_error));
-                    }
-                } catch (Exception ex) {
-                    showMessage(getResources().getString(R.string.acc_connect_and_retry));
+        // No progress dialog here; every message closes the screen on OK.
+        new ServerCall(GetInfo.this, getResources().getString(R.string.acc_my_account)) {
+            Runnable read(XMLParser parser, Element e) {
+                NodeList details = e.getOwnerDocument().getElementsByTagName("UserDetails");
+                String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
+                if (!(str_returnCode.equals("true") && details.getLength() != 0)) {
+                    return message(parser.getValue(e, "Message"));
                 }
+                login.saveUserDetails(GetInfo.this, parser, (Element) details.item(0));
+                return new Runnable() {
+                    public void run() {
+                        if ("MA".equals(frmPage)) {
+                            startActivity(new Intent(GetInfo.this, MyAccount.class));
+                        }
+                        finish();
+                    }
+                };
             }
-        }).start();
-    }
 
-    /**
-     * Called from the worker thread; the dialog is shown on the UI thread and OK closes the screen.
-     */
-    private void showMessage(final String message) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                new AlertDialog.Builder(GetInfo.this).setCancelable(false).setTitle(getResources().getString(R.string.acc_my_account))
-                        .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                finish();
-                            }
-                        }).show();
+            void showMessage(String message) {
+                showFinal(message, true);
             }
-        });
+        }.start(null, GetInfoURL + "?email=" + URLEncoder.encode(email), "UserInfo");
     }
 }

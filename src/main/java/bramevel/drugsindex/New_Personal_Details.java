@@ -1,9 +1,6 @@
 package bramevel.drugsindex;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -31,9 +28,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Edits the stored profile: first and last name, country, profession, speciality and the
@@ -50,7 +45,6 @@ public class New_Personal_Details extends AppCompatActivity {
      */
     static final int IMAGE_SIZE = 300;
 
-    ProgressDialog myDialog;
     ImageView picture;
     EditText edtFirst, edtLast, edtCountry, edtProfession, edtSpeciality;
     byte[] image_data = null;
@@ -196,88 +190,33 @@ public class New_Personal_Details extends AppCompatActivity {
      * profile row is rewritten with the new values and a picked picture replaces the stored one.
      */
     private void saveDetails() {
-        myDialog = new ProgressDialog(New_Personal_Details.this);
-        myDialog.setMessage(getResources().getString(R.string.acc_saving));
-        myDialog.setCancelable(false);
-        myDialog.show();
-
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    final String username = (first + " " + last).trim();
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(UpdateProfileURL + "?email=" + URLEncoder.encode(email)
-                            + "&name=" + URLEncoder.encode(username) + "&country=" + URLEncoder.encode(country)
-                            + "&profession=" + URLEncoder.encode(profession) + "&speciality=" + URLEncoder.encode(speciality));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("UpdateProfile");
-
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
-                        final String str_message = parser.getValue(e, "Message");
-                        if (str_returnCode.equals("true")) {
-                            ProfileDBAdapter mProfileDbHelper = new ProfileDBAdapter(New_Personal_Details.this);
-                            mProfileDbHelper.Open();
-                            mProfileDbHelper.updatePersonalDetails(username, first, last, country, profession, speciality);
-                            mProfileDbHelper.close();
-                            if (image_data != null) {
-                                ProfileImageDBAdapter dbimgmanager = new ProfileImageDBAdapter(New_Personal_Details.this);
-                                dbimgmanager.Open();
-                                dbimgmanager.deleteAllImages();
-                                dbimgmanager.insertImage(image_data);
-                                dbimgmanager.close();
-                            }
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    Toast.makeText(New_Personal_Details.this, getResources().getString(R.string.acc_details_saved), Toast.LENGTH_SHORT).show();
-                                    finish();
-                                }
-                            });
-                        } else {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    showMessage(str_message);
-                                }
-                            });
-                        }
-                    } else {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                dismissDialog();
-                                showMessage(getResources().getString(R.string.acc_unspecific_error));
-                            }
-                        });
-                    }
-                } catch (Exception ex) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            dismissDialog();
-                            showMessage(getResources().getString(R.string.acc_connect_and_retry));
-                        }
-                    });
+        final String username = (first + " " + last).trim();
+        new ServerCall(New_Personal_Details.this, getResources().getString(R.string.acc_personal_details)) {
+            Runnable read(XMLParser parser, Element e) {
+                if (!parser.getValue(e, "Success").trim().toLowerCase().equals("true")) {
+                    return message(parser.getValue(e, "Message"));
                 }
-            }
-        }).start();
-    }
-
-    private void dismissDialog() {
-        try {
-            myDialog.dismiss();
-        } catch (Exception ex) {
-        }
-    }
-
-    private void showMessage(String message) {
-        new AlertDialog.Builder(New_Personal_Details.this).setTitle(getResources().getString(R.string.acc_personal_details))
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                ProfileDBAdapter mProfileDbHelper = new ProfileDBAdapter(New_Personal_Details.this);
+                mProfileDbHelper.Open();
+                mProfileDbHelper.updatePersonalDetails(username, first, last, country, profession, speciality);
+                mProfileDbHelper.close();
+                if (image_data != null) {
+                    ProfileImageDBAdapter dbimgmanager = new ProfileImageDBAdapter(New_Personal_Details.this);
+                    dbimgmanager.Open();
+                    dbimgmanager.deleteAllImages();
+                    dbimgmanager.insertImage(image_data);
+                    dbimgmanager.close();
+                }
+                return new Runnable() {
+                    public void run() {
+                        Toast.makeText(New_Personal_Details.this, getResources().getString(R.string.acc_details_saved), Toast.LENGTH_SHORT).show();
+                        finish();
                     }
-                }).show();
+                };
+            }
+        }.start(getResources().getString(R.string.acc_saving), UpdateProfileURL + "?email=" + URLEncoder.encode(email)
+                + "&name=" + URLEncoder.encode(username) + "&country=" + URLEncoder.encode(country)
+                + "&profession=" + URLEncoder.encode(profession) + "&speciality=" + URLEncoder.encode(speciality), "UpdateProfile");
     }
 
     private boolean isNetworkAvailable() {

@@ -1,15 +1,11 @@
 package bramevel.drugsindex;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,10 +20,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.net.URLEncoder;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 /**
  * Opened from Settings' subscribe row. The email (the signed-in one filled in) is subscribed at
  * the news endpoint; an empty field is refused here, and a subscription is confirmed before the
@@ -36,7 +28,6 @@ import org.w3c.dom.NodeList;
 public class NewsSubscribe extends AppCompatActivity {
 
     String SubscribeURL = "https://app.example/android_apps/Vaccine_Reminder/News_Subscribe.aspx";
-    ProgressDialog myDialog;
     String email = "";
 
     @Override
@@ -86,54 +77,10 @@ public class NewsSubscribe extends AppCompatActivity {
      * News_Subscribe.aspx answers NewsSubscribe{Success, Message}.
      */
     private void subscribe() {
-        myDialog = new ProgressDialog(NewsSubscribe.this);
-        myDialog.setMessage(getResources().getString(R.string.acc_subscribing));
-        myDialog.setCancelable(false);
-        myDialog.show();
-
-        new Thread(new Runnable() {
-            public void run() {
-                String result;
-                boolean done = false;
-                try {
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(SubscribeURL + "?email=" + URLEncoder.encode(email));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("NewsSubscribe");
-                    Log.d("NewsSubscribe", String.valueOf(global_nl1.getLength()));
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        done = parser.getValue(e, "Success").trim().toLowerCase().equals("true");
-                        result = done ? getResources().getString(R.string.acc_subscribed) : parser.getValue(e, "Message");
-                    } else {
-                        result = getResources().getString(R.string.acc_unspecific_error);
-                    }
-                } catch (Exception ex) {
-                    result = getResources().getString(R.string.acc_connect_and_retry);
-                }
-                final String finalResult = result;
-                final boolean finalDone = done;
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        try {
-                            myDialog.dismiss();
-                        } catch (Exception ex) {
-                        }
-                        new AlertDialog.Builder(NewsSubscribe.this).setCancelable(false)
-                                .setTitle(getResources().getString(R.string.acc_news_subscribe))
-                                .setMessage(finalResult)
-                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        if (finalDone) {
-                                            finish();
-                                        }
-                                    }
-                                }).show();
-                    }
-                });
-            }
-        }).start();
+        ServerCall.send(NewsSubscribe.this, getResources().getString(R.string.acc_news_subscribe),
+                getResources().getString(R.string.acc_subscribing),
+                SubscribeURL + "?email=" + URLEncoder.encode(email),
+                "NewsSubscribe", getResources().getString(R.string.acc_subscribed));
     }
 
     private boolean isNetworkAvailable() {

@@ -1,15 +1,11 @@
 package bramevel.drugsindex;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,10 +20,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.net.URLEncoder;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 /**
  * Settings opens this with the extra "title" ("Send Feedback"). The typed message goes to the
  * feedback endpoint with the signed-in email (empty when none); an empty message is refused
@@ -36,7 +28,6 @@ import org.w3c.dom.NodeList;
 public class PostFeedback extends AppCompatActivity {
 
     String FeedbackURL = "https://app.example/android_apps/Vaccine_Reminder/Post_Feedback.aspx";
-    ProgressDialog myDialog;
     String title = "";
     String email = "";
     String message = "";
@@ -92,54 +83,10 @@ public class PostFeedback extends AppCompatActivity {
      * Post_Feedback.aspx answers PostFeedback{Success, Message}.
      */
     private void sendFeedback() {
-        myDialog = new ProgressDialog(PostFeedback.this);
-        myDialog.setMessage(getResources().getString(R.string.acc_sending_feedback));
-        myDialog.setCancelable(false);
-        myDialog.show();
-
-        new Thread(new Runnable() {
-            public void run() {
-                String result;
-                boolean sent = false;
-                try {
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(FeedbackURL + "?email=" + URLEncoder.encode(email)
-                            + "&title=" + URLEncoder.encode(title) + "&message=" + URLEncoder.encode(message));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("PostFeedback");
-                    Log.d("PostFeedback", String.valueOf(global_nl1.getLength()));
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        sent = parser.getValue(e, "Success").trim().toLowerCase().equals("true");
-                        result = sent ? getResources().getString(R.string.acc_feedback_sent) : parser.getValue(e, "Message");
-                    } else {
-                        result = getResources().getString(R.string.acc_unspecific_error);
-                    }
-                } catch (Exception ex) {
-                    result = getResources().getString(R.string.acc_connect_and_retry);
-                }
-                final String finalResult = result;
-                final boolean finalSent = sent;
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        try {
-                            myDialog.dismiss();
-                        } catch (Exception ex) {
-                        }
-                        new AlertDialog.Builder(PostFeedback.this).setCancelable(false).setTitle(title)
-                                .setMessage(finalResult)
-                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        if (finalSent) {
-                                            finish();
-                                        }
-                                    }
-                                }).show();
-                    }
-                });
-            }
-        }).start();
+        ServerCall.send(PostFeedback.this, title, getResources().getString(R.string.acc_sending_feedback),
+                FeedbackURL + "?email=" + URLEncoder.encode(email) + "&title=" + URLEncoder.encode(title)
+                        + "&message=" + URLEncoder.encode(message),
+                "PostFeedback", getResources().getString(R.string.acc_feedback_sent));
     }
 
     private boolean isNetworkAvailable() {

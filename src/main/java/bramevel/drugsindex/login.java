@@ -1,16 +1,12 @@
 package bramevel.drugsindex;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -49,7 +44,6 @@ public class login extends AppCompatActivity {
      */
     static final int SKIP_DAYS = 7;
 
-    ProgressDialog myDialog;
     EditText edtEmail;
     EditText edtPassword;
     String email = "";
@@ -129,95 +123,57 @@ public class login extends AppCompatActivity {
      * User_Login.aspx answers UserLogin{Success, Message} and, on success, UserDetails.
      */
     private void signIn() {
-        myDialog = new ProgressDialog(login.this);
-        myDialog.setMessage(getResources().getString(R.string.acc_signing_in));
-        myDialog.setCancelable(false);
-        myDialog.show();
-
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(LoginURL + "?email=" + URLEncoder.encode(email) + "&password=" + URLEncoder.encode(password));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("UserLogin");
-                    NodeList details = doc.getElementsByTagName("UserDetails");
-                    Log.d("UserLogin", String.valueOf(global_nl1.getLength()));
-
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
-                        final String str_message = parser.getValue(e, "Message");
-
-                        if (str_returnCode.equals("true") && details.getLength() != 0) {
-                            Element d = (Element) details.item(0);
-                            saveUserDetails(login.this, parser, d);
-                            final String code = parser.getValue(d, "CountryCode");
-                            final String mobile = parser.getValue(d, "MobileNo");
-                            final String email_verify = parser.getValue(d, "EmailVerify");
-                            final String mobile_verify = parser.getValue(d, "MobileVerify");
-                            final boolean verified = email_verify.trim().toLowerCase().equals("true")
-                                    || mobile_verify.trim().toLowerCase().equals("true");
-
-                            if (verified) {
-                                // The login row is what splash, Settings and the services read as
-                                // "signed in".
-                                LoginDBAdapter mDbHelper = new LoginDBAdapter(login.this);
-                                mDbHelper.Open();
-                                mDbHelper.deleteAllLogin();
-                                mDbHelper.insertdata(email, 1);
-                                mDbHelper.close();
-                            } else {
-                                saveSkip(login.this);
-                            }
-
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    Intent myIntent;
-                                    if (verified) {
-                                        myIntent = new Intent(login.this, HomeFragment.class);
-                                        myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    } else {
-                                        myIntent = new Intent(login.this, VerificationScreen.class);
-                                        Bundle extraData = new Bundle();
-                                        extraData.putString("Email", email);
-                                        extraData.putString("Code", code);
-                                        extraData.putString("MobilNo", mobile);
-                                        extraData.putString("Verifyemail_flag", email_verify);
-                                        extraData.putString("Verifymobile_flag", mobile_verify);
-                                        myIntent.putExtras(extraData);
-                                    }
-                                    startActivity(myIntent);
-                                    finish();
-                                }
-                            });
-                        } else {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    dismissDialog();
-                                    showMessage(str_message);
-                                }
-                            });
-                        }
-                    } else {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                dismissDialog();
-                                showMessage(getResources().getString(R.string.acc_unspecific_error));
-                            }
-                        });
-                    }
-                } catch (Exception ex) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            dismissDialog();
-                            showMessage(getResources().getString(R.string.acc_connect_and_retry));
-                        }
-                    });
+        new ServerCall(login.this, getResources().getString(R.string.acc_sign_in)) {
+            Runnable read(XMLParser parser, Element e) {
+                NodeList details = e.getOwnerDocument().getElementsByTagName("UserDetails");
+                String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
+                if (!(str_returnCode.equals("true") && details.getLength() != 0)) {
+                    return message(parser.getValue(e, "Message"));
                 }
+                Element d = (Element) details.item(0);
+                saveUserDetails(login.this, parser, d);
+                final String code = parser.getValue(d, "CountryCode");
+                final String mobile = parser.getValue(d, "MobileNo");
+                final String email_verify = parser.getValue(d, "EmailVerify");
+                final String mobile_verify = parser.getValue(d, "MobileVerify");
+                final boolean verified = email_verify.trim().toLowerCase().equals("true")
+                        || mobile_verify.trim().toLowerCase().equals("true");
+
+                if (verified) {
+                    // The login row is what splash, Settings and the services read as
+                    // "signed in".
+                    LoginDBAdapter mDbHelper = new LoginDBAdapter(login.this);
+                    mDbHelper.Open();
+                    mDbHelper.deleteAllLogin();
+                    mDbHelper.insertdata(email, 1);
+                    mDbHelper.close();
+                } else {
+                    saveSkip(login.this);
+                }
+
+                return new Runnable() {
+                    public void run() {
+                        Intent myIntent;
+                        if (verified) {
+                            myIntent = new Intent(login.this, HomeFragment.class);
+                            myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        } else {
+                            myIntent = new Intent(login.this, VerificationScreen.class);
+                            Bundle extraData = new Bundle();
+                            extraData.putString("Email", email);
+                            extraData.putString("Code", code);
+                            extraData.putString("MobilNo", mobile);
+                            extraData.putString("Verifyemail_flag", email_verify);
+                            extraData.putString("Verifymobile_flag", mobile_verify);
+                            myIntent.putExtras(extraData);
+                        }
+                        startActivity(myIntent);
+                        finish();
+                    }
+                };
             }
-        }).start();
+        }.start(getResources().getString(R.string.acc_signing_in),
+                LoginURL + "?email=" + URLEncoder.encode(email) + "&password=" + URLEncoder.encode(password), "UserLogin");
     }
 
     /**
@@ -225,59 +181,27 @@ public class login extends AppCompatActivity {
      * UserTitle, UserName}; on success Resend_Email opens with email, UserTitle and UserName.
      */
     private void forgotPassword() {
-        myDialog = new ProgressDialog(login.this);
-        myDialog.setMessage(getResources().getString(R.string.acc_sending_reset));
-        myDialog.setCancelable(false);
-        myDialog.show();
-
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    XMLParser parser = new XMLParser();
-                    String xml = parser.getXmlFromUrl(ForgotPasswordURL + "?email=" + URLEncoder.encode(email));
-                    Document doc = parser.getDomElement(xml);
-                    NodeList global_nl1 = doc.getElementsByTagName("ForgotPassword");
-
-                    if (global_nl1.getLength() != 0) {
-                        Element e = (Element) global_nl1.item(0);
-                        final String str_returnCode = parser.getValue(e, "Success").trim().toLowerCase();
-                        final String str_message = parser.getValue(e, "Message");
-                        final String str_title = parser.getValue(e, "UserTitle");
-                        final String str_name = parser.getValue(e, "UserName");
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                dismissDialog();
-                                if (str_returnCode.equals("true")) {
-                                    Bundle extras = new Bundle();
-                                    extras.putString("email", email);
-                                    extras.putString("UserTitle", str_title);
-                                    extras.putString("UserName", str_name);
-                                    Intent found = new Intent(login.this, Resend_Email.class);
-                                    found.putExtras(extras);
-                                    startActivity(found);
-                                } else {
-                                    showMessage(str_message);
-                                }
-                            }
-                        });
-                    } else {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                dismissDialog();
-                                showMessage(getResources().getString(R.string.acc_unspecific_error));
-                            }
-                        });
-                    }
-                } catch (Exception ex) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            dismissDialog();
-                            showMessage(getResources().getString(R.string.acc_connect_and_retry));
-                        }
-                    });
+        new ServerCall(login.this, getResources().getString(R.string.acc_sign_in)) {
+            Runnable read(XMLParser parser, Element e) {
+                if (!parser.getValue(e, "Success").trim().toLowerCase().equals("true")) {
+                    return message(parser.getValue(e, "Message"));
                 }
+                final String str_title = parser.getValue(e, "UserTitle");
+                final String str_name = parser.getValue(e, "UserName");
+                return new Runnable() {
+                    public void run() {
+                        Bundle extras = new Bundle();
+                        extras.putString("email", email);
+                        extras.putString("UserTitle", str_title);
+                        extras.putString("UserName", str_name);
+                        Intent found = new Intent(login.this, Resend_Email.class);
+                        found.putExtras(extras);
+                        startActivity(found);
+                    }
+                };
             }
-        }).start();
+        }.start(getResources().getString(R.string.acc_sending_reset),
+                ForgotPasswordURL + "?email=" + URLEncoder.encode(email), "ForgotPassword");
     }
 
     /**
@@ -336,23 +260,6 @@ public class login extends AppCompatActivity {
         mNewDbHelper.deleteAllSkipDetails();
         mNewDbHelper.insertSkipDetails(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(c.getTime()));
         mNewDbHelper.close();
-    }
-
-    private void dismissDialog() {
-        try {
-            myDialog.dismiss();
-        } catch (Exception ex) {
-        }
-    }
-
-    private void showMessage(String message) {
-        new AlertDialog.Builder(login.this).setTitle(getResources().getString(R.string.acc_sign_in))
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                }).show();
     }
 
     private boolean isNetworkAvailable() {
