@@ -350,6 +350,8 @@ public class InAppNotificationsList extends MainActivity {
 			startActivity(Intent.createChooser(sendIntent, "Share This"));
 
 			break;
+		case R.id.action_send_feedback:
+			return super.onOptionsItemSelected(item);
 
 		case android.R.id.home:
 			// Up behaves exactly like back.
