@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -11,11 +12,13 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
  * Push messages. A message whose data has a "page" code becomes a notification that opens splash
- * with that "page" extra, and splash routes to the page's screen.
+ * with that "page" extra, and splash routes to the page's screen. Nothing is posted while Settings'
+ * notification switch is stored off.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -26,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Map<String, String> data = remoteMessage.getData();
 		String page = data.get("page");
 		Log.d(TAG, "page: " + page);
-		if (page == null) {
+		if (page == null || notificationsOff()) {
 			return;
 		}
 		String title = data.get("title");
@@ -54,5 +57,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(
 				Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(0, mBuilder.build());
+	}
+
+	/**
+	 * Settings' switch as Settings stores it: "False" in the settings row turns it off. The store is
+	 * copied first, as a push may come before splash has made it.
+	 */
+	private boolean notificationsOff() {
+		NewLoginManager manager = new NewLoginManager(this);
+		try {
+			manager.createDataBase();
+		} catch (IOException ioe) {
+			throw new Error("Unable to create database");
+		}
+		manager.close();
+		NewLoginDBAdapter model = new NewLoginDBAdapter(this);
+		model.Open();
+		Cursor settingcursor = model.fetchallSettingsDetails();
+		boolean off = settingcursor.getCount() != 0
+				&& settingcursor.getString(settingcursor.getColumnIndex(NewLoginDBAdapter.Noti)).equals("False");
+		settingcursor.close();
+		model.close();
+		return off;
 	}
 }

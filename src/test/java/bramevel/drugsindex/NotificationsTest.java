@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,11 @@ public class NotificationsTest {
         // the list's rate action opens this app's store page, as every other screen's does
         shadowOf(list).clickMenuItem(R.id.action_rate);
         assertEquals("market://details?id=bramevel.drugsindex", shadowOf(list).getNextStartedActivity().getDataString());
+        // and its Send feedback opens the e-mail chooser
+        shadowOf(list).clickMenuItem(R.id.action_send_feedback);
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         // a tap on each system notification opens its screen
         List<String> screens = new ArrayList<>();
@@ -186,7 +192,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aPushWithAPageOpensSplashWhichGoesToThatPage() throws Exception {
+    public void aPushWithAPageOpensSplashWhichGoesToThatPageWhileSettingsLetNotificationsThrough() throws Exception {
         signIn();
         ProfileDBAdapter profile = new ProfileDBAdapter(app).Open();
         profile.insertDetailData("101", "Dr.", "Asha Rao", "", "doctor@sample-clinic.example", "9876543210", "Pediatrics", "", "", "",
@@ -197,8 +203,15 @@ public class NotificationsTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         assertTrue(shadowOf(system).getAllNotifications().isEmpty());
 
+        // Settings' switch turned on, then off: the push posts nothing; on again, it is posted
+        ToggleButton noti = (ToggleButton) Robolectric.setupActivity(Settings.class).findViewById(R.id.notibutton);
+        noti.performClick();
+        noti.performClick();
         message.putExtra("page", "DG");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 2);
+        assertTrue(shadowOf(system).getAllNotifications().isEmpty());
+        noti.performClick();
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 3);
         Notification push = shadowOf(system).getNotification(0);
         assertEquals("New drugs", shadowOf(push).getContentTitle());
         assertEquals(app.getString(R.string.New_Drug_Center_news_alert_is_received), shadowOf(push).getContentText());
