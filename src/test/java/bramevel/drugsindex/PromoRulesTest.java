@@ -78,8 +78,8 @@ public class PromoRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // the activation server refuses the code and nothing is stored
-        assertEquals(screen.getString(R.string.promo_refused), message.getText().toString());
+        // the activation server refuses the code asked, in its own words, and nothing is stored
+        assertEquals("The activation key NEW-CODE-1 is not valid.", message.getText().toString());
         assertEquals(1, promo.fetchAllPromos().getCount());
         assertFalse(promo.ValidPromoAccount());
     }
