@@ -294,12 +294,13 @@ public class All_Brand_Names extends bramevel.drugsindex.MainActivity {
 		progressspinner.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		listdata.setVisibility(View.GONE);
+		final String region = brndspin.getSelectedItem().toString();
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 
-				// The list is cleared before reloading, so entries from an earlier region choice
-				// do not stay behind.
-				formList.clear();
+				// Each load fills a list of its own, so the list the shown adapter holds never
+				// changes under it, and two loads never mix their rows.
+				final ArrayList<BrandDetails_RowItem> formList = new ArrayList<BrandDetails_RowItem>();
 				// doubl is true only for "ALL". Every row gets it, so the adapter can tell that
 				// regions are mixed in one list.
 				boolean both = false;
@@ -493,10 +494,13 @@ public class All_Brand_Names extends bramevel.drugsindex.MainActivity {
 				// Sorting happens once, after all selected regions are merged, so "ALL" shows one
 				// alphabetical list across regions.
 				Collections.sort(formList, new CustomComparator());
-				// A new adapter and quickscroll setup are made on the UI thread for every reload.
+				// A new adapter and quickscroll setup are made on the UI thread for every reload,
+				// unless another region has been chosen since this load began.
 				runOnUiThread(new Runnable() {
 
 					public void run() {
+						if (!region.equals(brndspin.getSelectedItem().toString()))
+							return;
 						brand_names_adapter = new Brand_Names_adapter(
 								All_Brand_Names.this, formList);
 						listView1.setAdapter(brand_names_adapter);

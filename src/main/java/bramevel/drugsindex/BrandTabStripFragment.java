@@ -89,6 +89,7 @@ public class BrandTabStripFragment extends MainActivity {
 
 		mhelper.Open();
 		mhelper.updateNotificationMenuRead("DL", "1");
+		mhelper.close();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// For transiotion which is running back and front to the
 			// actionbar
@@ -269,6 +270,7 @@ public class BrandTabStripFragment extends MainActivity {
 		// promo is only ever set to true here, and it stays false when access is not valid.
 		if (promo_adapter.ValidDrugIndexAccess())
 			this.promo = true;
+		promo_adapter.close();
 
 		setBanner("DLH");
 

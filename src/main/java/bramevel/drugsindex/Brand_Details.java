@@ -275,6 +275,7 @@ public class Brand_Details  extends MainActivity {
 						// Ids with no row in the drug table produce no list row.
 						if (dataCursor != null && dataCursor.getCount() != 0) {
 							String namesyns="";
+							drugname="";
 							dataCursor.moveToFirst();
 							if(dataCursor.getString(
 									dataCursor
@@ -329,6 +330,8 @@ public class Brand_Details  extends MainActivity {
 							}
 							det_items.add(new Brand_Details_Items("CN", drugids.get(i), drugname, "", "", "", "", drugname, false));
 						}
+						if (dataCursor != null)
+							dataCursor.close();
 					}
 					// The disclaimer is always the last row.
 					det_items.add(new Brand_Details_Items("PL", "", "", "", "", "", "Disclaimer: Every effort has been made to ensure that the information provided by Kidcare Desk is accurate, up-to-date, and complete, but no guarantee is made to that effect. Kidcare Desk does not assume any responsibility for any aspect of healthcare administered with the aid of information that Kidcare Desk provides. The information contained herein is not intended to cover all possible uses, directions, precautions, warnings, drug interactions, allergic reactions, or adverse effects.", "", false));

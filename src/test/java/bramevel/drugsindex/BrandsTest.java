@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +156,12 @@ public class BrandsTest {
         ListView list = (ListView) screen.findViewById(R.id.art_list);
         assertEquals(25, list.getAdapter().getCount());
 
+        // India chosen while all 25 are shown: the shown list keeps its rows until India's come
+        ((Spinner) screen.findViewById(R.id.brndspinner)).setSelection(1);
+        screen.populatelist();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10);
+        assertEquals(25, list.getAdapter().getCount());
         showCountry(screen, 1);
         assertEquals(Arrays.asList("Amlovia 5", "Amoxira 500", "Aspiloc 75", "Calmapar 500", "Ciprodel 500", "Ibrufin 400",
                 "Ibrupar", "Warfanil 5"), brands(list));
@@ -220,6 +227,15 @@ public class BrandsTest {
         RecentDBAdapter recent = new RecentDBAdapter(app).Open();
         assertEquals(1, recent.CheckDrugSearches("Paracetamol(Acetaminophen)").getCount());
         recent.close();
+    }
+
+    @Test
+    public void aContainedDrugWithABlankNameDoesNotTakeThePreviousDrugsName() throws Exception {
+        Singleton.m_in_ass_array.put(new JSONObject().put("pid", "5").put("did", "199"));
+        Singleton.getmDrugDbHelper().insertDrug("199", " ", "", "", "", "", "", "", "", "1", "1", "0");
+        List<String> rows = rows(details(new Intent(app, Brand_Details.class).putExtra("brand_id", "5").putExtra("brand_name", "Ibrupar")
+                .putExtra("brand_manuf", "Lotus Remedies").putExtra("brand_country", "in").putExtra("brand_mixture", "True")));
+        assertEquals(Arrays.asList("Paracetamol(Acetaminophen)", ""), rows.subList(rows.size() - 2, rows.size()));
     }
 
     @Test
