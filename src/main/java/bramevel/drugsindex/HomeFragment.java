@@ -718,7 +718,7 @@ public class HomeFragment extends MainActivity {
 									&& !c.getString(c.getColumnIndex("country"))
 											.equals(""))
 								score = score + 1;
-							Log.d("profile_image", profile_image);
+							Log.d("profile_image", String.valueOf(profile_image));
 						} else {
 							Log.d("inside", "doctor");
 							// Non-parent profiles also count profession and speciality, which
@@ -862,7 +862,7 @@ public class HomeFragment extends MainActivity {
 
 									}
 
-									if (!profile_image.equals("")
+									if (profile_image != null && !profile_image.equals("")
 											&& loadOnline) {
 										final String profilepicUrl = "https://www.portal.example/account/profileimgs/"
 												+ profile_image;
@@ -1005,7 +1005,7 @@ public class HomeFragment extends MainActivity {
 
 											}
 
-											if (!profile_image.equals("")
+											if (profile_image != null && !profile_image.equals("")
 													&& loadOnline) {
 												final String profilepicUrl = "https://www.portal.example/account/profileimgs/"
 														+ profile_image;
@@ -1236,7 +1236,7 @@ public class HomeFragment extends MainActivity {
 
 						stringBuilder.append(Character
 								.toUpperCase(words[i].charAt(0)));
-					} else {
+					} else if (words[i].length() > 1) {
 
 						stringBuilder
 								.append(Character.toUpperCase(words[i].charAt(0))

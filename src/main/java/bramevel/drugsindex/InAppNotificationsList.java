@@ -71,6 +71,7 @@ public class InAppNotificationsList extends MainActivity {
 
 		// Marks the "NT" notification read as soon as this list is shown.
 		notiDB.updateNotificationMenuRead("NT", "1");
+		notiDB.close();
 
 		// SET TITLE IN ACTIONBAR
 		getSupportActionBar().setTitle(
@@ -193,6 +194,7 @@ public class InAppNotificationsList extends MainActivity {
 				// Marks the row read before navigating, whatever its code.
 				dbh.updateNotificationReadID(notificationId.getText()
 						.toString(), "1");
+				dbh.close();
 
 				// Codes match regardless of case and surrounding spaces; any unknown code falls
 				// through to the home screen, so intent is never null below.

@@ -70,7 +70,7 @@ public class NotiWebPage  extends AppCompatActivity {
 		if (extras != null) {
             weburl = extras.getString("weburl");
             tExt = extras.getString("title");
-            ActionBarClor = extras.getString("hdcolor");
+            ActionBarClor = extras.getString("hdcolor", ActionBarClor);
             String notfid = extras.getString("notiid");
             NotificationsInAppDBAdapter InAppDB = new NotificationsInAppDBAdapter(this);
             InAppDB.Open();

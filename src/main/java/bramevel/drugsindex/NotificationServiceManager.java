@@ -117,7 +117,7 @@ public class NotificationServiceManager extends Service {
         mHandler = new Handler(getMainLooper());
         // One polling thread per created service instance. It is started here, not in
         // onStartCommand.
-        Thread th = new Thread() {
+        th = new Thread() {
             @Override
             public void run() {
                 try {
@@ -1430,7 +1430,7 @@ public class NotificationServiceManager extends Service {
                         value.append(" ");
                         if(split[j].length()==1){
                             value.append(Character.toUpperCase(split[j].charAt(0)));
-                        }else{
+                        }else if(split[j].length()>1){
                             value.append( Character.toUpperCase(split[j].charAt(0))+ split[j].subSequence(1, split[j].length()).toString().toLowerCase() );
                         }
                     }
@@ -1455,10 +1455,13 @@ public class NotificationServiceManager extends Service {
         return null;
     }
 
+    // The polling thread of this instance, stopped with it: the interrupt makes its next get()
+    // throw, which ends the loop through the outer catch.
+    private Thread th;
+
     @Override
     public void onDestroy() {
-
-
+        th.interrupt();
     }
 
     @Override

@@ -529,7 +529,7 @@ public class PromoDBAdapter {
 		            if (org[count].length() == 1) {
 
 		                ret.append(Character.toUpperCase(org[count].charAt(0)));
-		            } else {
+		            } else if (org[count].length() > 1) {
 
 		                ret.append(Character.toUpperCase(org[count].charAt(0))
 		                        + org[count]

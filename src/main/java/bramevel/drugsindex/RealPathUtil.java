@@ -19,8 +19,8 @@ public class RealPathUtil {
 	  Uri imageUri = contentUri;
 	  String wholeID = DocumentsContract.getDocumentId(imageUri);
 
-	  // Split at colon, use second item in the array
-	  String id = wholeID.split(":")[1];
+	  // The part after the first colon ("image:42" gives "42"); an id without one is used whole
+	  String id = wholeID.substring(wholeID.indexOf(':') + 1);
 	  String[] column = { MediaStore.Images.Media.DATA };     
 
 	  // where id is equal to             

@@ -316,7 +316,9 @@ public class Settings extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String todaystring = sdf.format(date2);
+            // A till date that does not parse is shown as it is stored.
+            String todaystring = date2 != null ? sdf.format(date2)
+                    : forCalculationDetailsCursor.getString(forCalculationDetailsCursor.getColumnIndex("Till_date"));
 
             txtAppLoginPro.setText(getResources().getString(R.string.Activate_Code));
             txtAppLoginProName.setText(getResources().getString(R.string.Acc_activated_expire_on)
@@ -347,7 +349,7 @@ public class Settings extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String todaystring = sdf.format(date2);
+            String todaystring = date2 != null ? sdf.format(date2) : c45.getString(c45.getColumnIndex("Till_date"));
 
             txtAppLoginPro.setText(getResources().getString(R.string.Activate_Code));
             if(promo.CheckValidityIsThere()){

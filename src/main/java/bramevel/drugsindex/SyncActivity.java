@@ -708,6 +708,10 @@ public class SyncActivity extends AppCompatActivity {
                                     progressBarHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The screen is gone (onDestroy dismissed the progress
+                                            // dialog): the result has no window to show in.
+                                            if (!progressBar.isShowing())
+                                                return;
 
                                             new AlertDialog.Builder(SyncActivity.this)
                                                     .setTitle(getResources().getString(R.string.Drug_Index_Data_Updated))
@@ -736,6 +740,14 @@ public class SyncActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    // A run still going keeps applying records; only its dialog goes with the screen.
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null)
+            progressBar.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -819,10 +831,10 @@ public class SyncActivity extends AppCompatActivity {
                 // calls return 25, 50 and 75; the fourth call takes the last-entry branch and
                 // returns 99.
                 double res = ((double) entry / (double) nl.getLength()) * 100;
-                // Capped at 98 so a partial result never reads as the 99 "stage finished" signal.
-                // With 200 entries, entry 199 gives 99.5, which is held at 98. The last entry is
-                // handled by the else branch instead.
-                if (res >= 99) {
+                // Capped at 98 so a partial result never rounds to the 99 "stage finished" signal.
+                // With 200 entries, entry 199 gives 99.5, and with 67 entries, entry 66 gives
+                // 98.51; both are held at 98. The last entry is handled by the else branch instead.
+                if (res >= 98.5) {
                     res = 98;
                 }
                 return (int) (Math.round(res));
@@ -936,7 +948,7 @@ public class SyncActivity extends AppCompatActivity {
                 }
                 entry = entry + 1;
                 double res = ((double) entry / (double) nl.getLength()) * 100;
-                if (res >= 99) {
+                if (res >= 98.5) {
                     res = 98;
                 }
                 return (int) (Math.round(res));
@@ -999,7 +1011,7 @@ public class SyncActivity extends AppCompatActivity {
                 mDrugDBHelper.close();
                 entry = entry + 1;
                 double res = ((double) entry / (double) nl.getLength()) * 100;
-                if (res >= 99) {
+                if (res >= 98.5) {
                     res = 98;
                 }
                 return (int) (Math.round(res));
@@ -1051,7 +1063,7 @@ public class SyncActivity extends AppCompatActivity {
                 }
                 entry = entry + 1;
                 double res = ((double) entry / (double) nl.getLength()) * 100;
-                if (res >= 99) {
+                if (res >= 98.5) {
                     res = 98;
                 }
                 return (int) (Math.round(res));
@@ -1121,7 +1133,7 @@ public class SyncActivity extends AppCompatActivity {
                 }
                 entry = entry + 1;
                 double res = ((double) entry / (double) nl.getLength()) * 100;
-                if (res >= 99) {
+                if (res >= 98.5) {
                     res = 98;
                 }
                 return (int) (Math.round(res));
@@ -1323,7 +1335,7 @@ public class SyncActivity extends AppCompatActivity {
                     sb.append(" ");
                     if(words[i].length() ==1){
                         sb.append(Character.toUpperCase(words[i].charAt(0)));
-                    } else {
+                    } else if (words[i].length() > 1) {
                         sb.append(Character.toUpperCase(words[i].charAt(0)) + words[i].subSequence(1, words[i].length()).toString().toLowerCase());
                     }
                 }

@@ -1147,7 +1147,7 @@ public class splash extends AppCompatActivity
 					returnset.append(" ");
 					if(words[it].length() == 1)
 						returnset.append(Character.toUpperCase(words[it].charAt(0)));
-					else
+					else if(words[it].length() > 1)
 						returnset.append(Character.toUpperCase(words[it].charAt(0)) + words[it].subSequence(1, words[it].length()).toString().toLowerCase());
 				}
 			}

@@ -182,6 +182,18 @@ public class HomeScreenTest {
         assertEquals("57", next.getStringExtra("percentage"));
     }
 
+    @Test
+    public void aParentProfileWithNoImageBringsTheDialogToo() throws Exception {
+        signIn("asha@sample-clinic.example");
+        ProfileDBAdapter profile = new ProfileDBAdapter(app).Open();
+        // a parent with 2 of 5 fields, the image column empty (null) as an older profile store leaves it
+        profile.insertDetailData("1002", "", "Asha", "", "asha@sample-clinic.example", "", "", "", "", "", "", "", "False", "True", "", null,
+                "true", "", "", "", "", "Asha", "");
+        profile.close();
+        home();
+        assertEquals("40 % Complete", ((TextView) profileDialog().findViewById(R.id.myTextProgress)).getText().toString());
+    }
+
     /** The dialog Home's profile thread shows, waited for a little; null when none comes. */
     private static Dialog profileDialog() throws InterruptedException {
         for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {

@@ -121,6 +121,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void aTillDateThatDoesNotParseIsShownAsStored() {
+        signIn();
+        PromoDBAdapter promo = new PromoDBAdapter(app).Open();
+        promo.insertPromo("ODD-DATE", "01-01-2020", "12/31/2020", "0", "DHH", "True", "True");
+        assertEquals(app.getString(R.string.Account_expired_on) + "12/31/2020.", text(Robolectric.setupActivity(Settings.class), R.id.txtAppLoginProName));
+        promo.insertPromo("ODD-DATE-2", "01-01-2020", "12/31/2099", "1", "DHH", "True", "True");
+        promo.close();
+        assertEquals(app.getString(R.string.Acc_activated_expire_on) + " 12/31/2099.", text(Robolectric.setupActivity(Settings.class), R.id.txtAppLoginProName));
+    }
+
+    @Test
     public void theFontSizeAndNotificationChoicesAreStoredAndUsed() {
         signIn();
         Settings screen = Robolectric.setupActivity(Settings.class);

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +87,46 @@ public class SyncTest {
         assertEquals(Arrays.asList("Amlodipine Besylate", "Aspirin", "Azithromycin", "Ciprofloxacin", "Clopidogrel",
                 "Ibuprofen", "Lisinopril", "Paracetamol", "Warfarin"), drugsAToZ());
         assertEquals(View.GONE, Robolectric.setupActivity(Settings.class).findViewById(R.id.NotiBadge).getVisibility());
+    }
+
+    @Test
+    public void aStageOf67RecordsAppliesEachBeforeItEnds() throws Exception {
+        new SettingsTest().firstLaunchStores();
+        SyncActivity sync = Robolectric.setupActivity(SyncActivity.class);
+        StringBuilder xml = new StringBuilder("<Categories>");
+        for (int i = 1; i <= 67; i++)
+            xml.append("<Category><Catid>").append(900 + i).append("</Catid><Catname>Group ").append(i).append("</Catname><Status>1</Status></Category>");
+        Document doc = new XMLParser().getDomElement(xml.append("</Categories>").toString());
+        // as the run loop applies a stage: one record a pass, until 99 says the stage is done
+        int passes = 1;
+        while (passes < 100 && sync.doSomeTasks2(doc, null) != 99)
+            passes++;
+        assertEquals(67, passes);
+    }
+
+    @Test
+    public void aRunThatEndsAfterItsScreenIsGoneShowsNoDialog() throws Exception {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        new SettingsTest().firstLaunchStores();
+        ActivityController<SyncActivity> screen = Robolectric.buildActivity(SyncActivity.class).setup();
+        screen.get().findViewById(R.id.btnsync).performClick();
+        screen.pause().stop().destroy();
+        UpdateDBAdapter tracker = new UpdateDBAdapter(app).Open();
+        String drugTrigger = "";
+        for (int i = 0; i < 200 && !drugTrigger.equals("1943"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor t = tracker.fetchAllNotes();
+            t.moveToFirst();
+            drugTrigger = t.getString(t.getColumnIndex("DrugTriggerID"));
+            t.close();
+        }
+        tracker.close();
+        assertEquals("1943", drugTrigger);
+        Thread.sleep(2000); // the search list is rebuilt before the result is posted
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(android.app.Activity screen, int id) {
