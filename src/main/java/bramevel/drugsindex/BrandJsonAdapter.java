@@ -132,9 +132,9 @@ public class BrandJsonAdapter {
                             add_flag = false;
                         }
                     }
-                    // This runs after the gn check and overwrites add_flag. With mcf set, a record
-                    // rejected by the gn check is still added when its mx matches.
-                    if ( mcf && b) {
+                    // This runs after the gn check, on records that passed it. With mcf set, such a
+                    // record stays only when its mx matches as well.
+                    if (mcf && add_flag) {
                         if ((mx_str.toLowerCase()).equals(mx.toLowerCase())) {
                             add_flag = true;
                         }
@@ -175,7 +175,7 @@ public class BrandJsonAdapter {
                             add_flag = false;
                         }
                     }
-                    if (mcf && b) {
+                    if (mcf && add_flag) {
                         if ((mx_str.toLowerCase()).equals(mx.toLowerCase())) {
                             add_flag = true;
                         }
@@ -218,7 +218,7 @@ public class BrandJsonAdapter {
                             add_flag = false;
                         }
                     }
-                    if (mcf && b) {
+                    if (mcf && add_flag) {
                         if ((mx_str.toLowerCase()).equals(mx.toLowerCase())) {
                             add_flag = true;
                         }
@@ -339,7 +339,7 @@ public class BrandJsonAdapter {
                             }
                         }
 
-                        if (mcf && b) {
+                        if (mcf && add_flag) {
                             if ((mx_str.toLowerCase()).equals(mx.toLowerCase())) {
                                 add_flag = true;
 
@@ -400,7 +400,7 @@ public class BrandJsonAdapter {
                                 add_flag = false;
                             }
                         }
-                        if (mcf && b) {
+                        if (mcf && add_flag) {
                             if ((mx_str.toLowerCase()).equals(mx.toLowerCase())) {
                                 add_flag = true;
 
@@ -464,7 +464,7 @@ public class BrandJsonAdapter {
                                 add_flag = false;
                             }
                         }
-                        if (mcf && b) {
+                        if (mcf && add_flag) {
                             if ((mx_str.toLowerCase()).equals(mx.toLowerCase())) {
                                 add_flag = true;
 
@@ -506,13 +506,14 @@ public class BrandJsonAdapter {
         JSONArray in_ass_array_local = Singleton.m_in_ass_array;
         JSONArray us_ass_array_local = Singleton.m_us_ass_array;
 
-        // The try encloses the whole loop, so a malformed entry stops counting the rest of the in
-        // array. Entries counted before it are kept, and the us array is still scanned.
+        // The try encloses the whole loop, so an entry that is not an object stops counting the
+        // rest of the in array; an entry without "did" is passed over. Entries counted before it
+        // are kept, and the us array is still scanned.
         try {
             for (int i1 = 0; i1 < in_ass_array_local.length(); i1++) {
 
                 JSONObject brd_obj2 = in_ass_array_local.getJSONObject(i1);
-                String did_str = brd_obj2.getString("did");
+                String did_str = brd_obj2.optString("did");
                 if (did_str.equals(did))
                 {
                     c++;
@@ -522,14 +523,14 @@ public class BrandJsonAdapter {
             e.printStackTrace();
         }
 
-        // Same rule for the us array: a malformed entry ends this loop, but the count gathered so
-        // far is returned.
+        // Same rule for the us array: an entry that is not an object ends this loop, but the count
+        // gathered so far is returned.
         try {
 
         for (int i1 = 0; i1 < us_ass_array_local.length(); i1++) {
 
                 JSONObject brd_obj2 = us_ass_array_local.getJSONObject(i1);
-                String did_str = brd_obj2.getString("did");
+                String did_str = brd_obj2.optString("did");
                 if (did_str.equals(did))
                 {
                     c++;

@@ -165,7 +165,7 @@ public class New_Brands_Adapter
                 // for the IN query.
                 details_brand = mCursor.getString(mCursor.getColumnIndex(brand_detailsus));
             }
-
+            mCursor.close();
         }
         return details_brand;
     }
@@ -197,7 +197,7 @@ public class New_Brands_Adapter
             if (hasRow) {
                 ingred = mCursor.getString(mCursor.getColumnIndex(mixture_ingred));
             }
-
+            mCursor.close();
         }
         return ingred;
     }

@@ -414,7 +414,8 @@ public class OldPromoDBAdapter {
 
 	/**
 	 * Upper-cases the first letter of each space-separated word and lower-cases the rest, so
-	 * "PARACETAMOL syrup" becomes "Paracetamol Syrup". An empty string returns "".
+	 * "PARACETAMOL syrup" becomes "Paracetamol Syrup". An empty string returns "", and a doubled
+	 * space is kept as it is.
 	 */
 	public String MakeCaps(String xstring) {
 
@@ -442,7 +443,7 @@ public class OldPromoDBAdapter {
 
 					if (xword[x].length() == 1) {
 						caps.append(Character.toUpperCase(xword[x].charAt(0)));
-					} else {
+					} else if (xword[x].length() > 1) {
 						String myword = Character
 								.toUpperCase(xword[x].charAt(0))
 								+ xword[x].subSequence(1, xword[x].length())

@@ -128,7 +128,7 @@ private final Context myContext;
         ProfilePreviousDBAdapter dbAdapterold = new ProfilePreviousDBAdapter(myContext);
         dbAdapterold.Open();
 
-        Cursor cursoroldp;
+        Cursor cursoroldp = null;
         try {
             cursoroldp = dbAdapterold.fetchallProfileDetails();
             if(cursoroldp!=null) {
@@ -137,17 +137,16 @@ private final Context myContext;
                     cursoroldp.moveToFirst();
 
                     ProfileDBAdapter dbAdapternew = new ProfileDBAdapter(myContext);
+                    // Column 3 is split into two parts that fill the last two insert fields. A
+                    // split that throws (a null name) does so inside this try before the new store
+                    // is opened or emptied, so both stores stay as they were.
+                    ArrayList<String> medsplit = dbAdapternew.getNameSplit(cursoroldp.getString(3));
                     dbAdapternew.Open();
 
                     // The new store is emptied first so it ends up holding only the transferred
-                    // row. If the insert then throws, the catch below leaves the new store empty
-                    // and the old row in place.
+                    // row.
                     dbAdapternew.deleteAllProfile();
 
-                    // Column 3 is split into two parts that fill the last two insert fields. A
-                    // split with fewer than two entries throws inside this try, and the transfer
-                    // stops before the old rows are cleared.
-                    ArrayList<String> medsplit = dbAdapternew.getNameSplit(cursoroldp.getString(3));
                     // Columns 1 to 21 are copied in order, and column 0 is not copied. Only the
                     // cursor's first row is read, even when the old store holds more.
                     dbAdapternew.insertDetailData(cursoroldp.getString(1),
@@ -187,6 +186,7 @@ private final Context myContext;
 
         }
         finally {
+            if (cursoroldp != null) cursoroldp.close();
             dbAdapterold.close();
         }
 

@@ -41,9 +41,9 @@ public class Singleton {
 
     /**
      * Sets up each adapter once per process. If Open or any probe fetch throws, the database file
-     * is treated as unusable. It is then deleted, recreated by its manager and reopened. mContext
-     * is assigned only at the end, so a getter called before this finishes builds adapters with
-     * whatever context was stored earlier.
+     * is treated as unusable. The adapter is then closed, and the file deleted, recreated by its
+     * manager and reopened. mContext is assigned only at the end, so a getter called before this
+     * finishes builds adapters with whatever context was stored earlier.
      */
     public static void initInstance(Context mmContext)
     {
@@ -76,7 +76,9 @@ public class Singleton {
             }
 
             if (needtoupdate == true) {
-                // A failed delete is ignored. createDataBase decides whether setup can go on.
+                // The adapter whose probe failed is closed before its file is deleted. A failed
+                // delete is ignored. createDataBase decides whether setup can go on.
+                if (mDrugDbHelper.IsOpen()) mDrugDbHelper.close();
                 try {
                     mmContext.deleteDatabase("drugs_index_jul20.db");
                 } catch (Exception e) {
@@ -121,6 +123,7 @@ public class Singleton {
             }
 
             if (needtoupdate == true) {
+                if (mDrugBrandDbHelper1.IsOpen()) mDrugBrandDbHelper1.close();
                 try {
                     mmContext.deleteDatabase("drg_brand.db");
                 } catch (Exception e) {
@@ -157,6 +160,7 @@ public class Singleton {
             }
 
             if (needtoupdate == true) {
+                if (mDrugResultDbHelper.IsOpen()) mDrugResultDbHelper.close();
                 try {
                     mmContext.deleteDatabase("drug_inter_may19.db");
                 } catch (Exception e) {
@@ -198,6 +202,7 @@ public class Singleton {
             if (needtoupdate == true) {
                 // All three dosing file names are removed before the rebuild. Each delete is
                 // wrapped on its own, so one failure does not stop the others.
+                if (mDrugDoseDbHelper.IsOpen()) mDrugDoseDbHelper.close();
                 try {
                     mmContext.deleteDatabase("drug_dosing.db");
                 } catch (Exception e) {

@@ -284,4 +284,15 @@ public class BrandsTest {
         assertEquals(3, recent.fetchallDrugSearches().getCount());
         recent.close();
     }
+
+    @Test
+    public void theMixtureFilterKeepsTheGenericFilter() {
+        BrandJsonAdapter adapter = new BrandJsonAdapter(app);
+        List<String> names = new ArrayList<>();
+        for (BrandDetails_RowItem b : adapter.fetchbrandsbydruglist(101, "all", "True", "False", true))
+            names.add(b.getBrandName() + "/" + b.getBrandCountry());
+        for (BrandDetails_RowItem b : adapter.fetchbrandsbydruglist(101, "us", "True", "False", true))
+            names.add(b.getBrandName() + "/" + b.getBrandCountry());
+        assertEquals(Arrays.asList("Amoxicillin/us", "Amoxicillin/us"), names);
+    }
 }

@@ -129,4 +129,24 @@ public class DataLayerTest {
         assertEquals(0, brands.getbrdcount("106"));
         assertTrue(Singleton.getmDrugBrandDbHelper1().fetchbrandetail("506", "us").contains("brroute"));
     }
+
+    @Test
+    public void anOldProfileThatCannotMoveLeavesTheNewStoresProfile() {
+        new RepairDB(app).TransferProfileDB();
+        ProfileDBAdapter profile = new ProfileDBAdapter(app).Open();
+        profile.insertDetailData("8", "Dr", "Ravi Kumar", "", "ravi@example.com", "5550101", "Cardiology", "", "", "", "India", "+91",
+                "true", "true", "", "", "false", "", "Doctor", "", "", "Ravi", "Kumar");
+        profile.close();
+        // an old profile row saved without a name
+        ProfilePreviousDBAdapter previous = new ProfilePreviousDBAdapter(app).Open();
+        previous.insertDetailData("7", "Dr", null, "", "anna@example.com", "5550100", "Paediatrics", "", "", "",
+                "India", "+91", "true", "true", "", "", "false", "", "Doctor", "", "");
+        previous.close();
+
+        new RepairDB(app).TransferProfileDB();
+
+        profile = new ProfileDBAdapter(app).Open();
+        assertEquals(Arrays.asList("ravi@example.com"), column(profile.fetchallProfileDetails(), "email"));
+        profile.close();
+    }
 }

@@ -54,4 +54,17 @@ public class RecentSearchesTest {
 
         assertEquals(java.util.Arrays.asList("Drug3", "Drug4", "Drug5", "Drug6", "Drug7"), names());
     }
+
+    @Test
+    public void aDrugAddedToAFullHistoryEndingInABrandReplacesTheOldestDrug() {
+        recent.insertBrand("Ibrupar", "5", "in", "Lotus Remedies", "True");
+        recent.insertBrand("Ibucan", "602", "can", "Maple Generics", "False");
+        recent.insertBrand("Duoprofen", "506", "us", "Redwood Pharmaceuticals", "True");
+        for (int i = 1; i <= 3; i++)
+            recent.insertdata(String.valueOf(i), "Drug" + i);
+
+        List<String> names = names();
+        java.util.Collections.sort(names);
+        assertEquals(java.util.Arrays.asList("Drug2", "Drug3", "Duoprofen", "Ibrupar", "Ibucan"), names);
+    }
 }
