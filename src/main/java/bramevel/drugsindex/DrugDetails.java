@@ -185,6 +185,7 @@ public class DrugDetails extends MainActivity {
 							IsvalidDDH=true;
 							Log.d("valid","3");
 						}
+						cursor.close();
 					}
 				}
 				// The DBH check only logs and sets no flag.
@@ -199,8 +200,10 @@ public class DrugDetails extends MainActivity {
 						{
 							Log.d("valid","3");
 						}
+						cursor.close();
 					}
 				}
+				mPromoDBAdapter.close();
 
 				Singleton.getmDrugDbHelper().patchDB();
 				// Dose forms are only resolved for promo accounts with the DDH section
@@ -224,10 +227,12 @@ public class DrugDetails extends MainActivity {
 							formname = forncur.getString(forncur.getColumnIndex("dosingform"));
 							Log.d("Drugdetailsformname",formname);
 						}
+						forncur.close();
 						strg_form = strengthval + " " + formname;
 						Log.d("detaisDoseform", strg_form);
 					}
 				}
+				dosecursor.close();
 
 				if (cur != null) {
 					cur.moveToFirst();
@@ -331,6 +336,7 @@ public class DrugDetails extends MainActivity {
 						cur.moveToNext();
 
 					}
+					cur.close();
 
 				}
 

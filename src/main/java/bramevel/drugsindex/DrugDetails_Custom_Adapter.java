@@ -48,7 +48,8 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
     }
 
     /**
-     * All lookups, binding and click wiring run only when a new row view is inflated here.
+     * Child views are looked up only when a new row view is inflated here; binding and click
+     * wiring run for every position, on a new or a recycled row.
      */
     @Override
     public View getView(int position, final View convertView, ViewGroup parent) {
@@ -59,12 +60,13 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
         View vi=convertView;
         LayoutInflater mInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final ViewHolder holder;
         if (convertView == null) {
             vi = mInflater.inflate(R.layout.drug_details, null);
             vi.setClickable(false);
             vi.setFocusable(false);
 
-            final ViewHolder holder = new ViewHolder();
+            holder = new ViewHolder();
             holder.drug_name = (TextView) vi.findViewById(R.id.txt_drug_name);
             holder.mechanism = (TextView) vi.findViewById(R.id.txt_meachanism_name);
             holder.indication = (TextView) vi.findViewById(R.id.txt_indiaction_name);
@@ -90,6 +92,10 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
             holder.show_all_layout = (LinearLayout) vi.findViewById(R.id.show_all_layout);
             // The holder is stored on the view so a recycled row can reach its child views again.
             vi.setTag(holder);
+        }
+        else{
+            holder = (ViewHolder) vi.getTag();
+        }
 
             DrugsDBAdapter mDrugDbHelper = Singleton.getmDrugDbHelper();
 
@@ -106,6 +112,8 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
             // Only rows whose type equals "Generic" get their sections filled; any other type
             // shows a toast instead. type must be non-null here, or equals throws.
             if(type.equals("Generic")){
+                // A recycled row's title is cleared first, back to the layout's empty default.
+                holder.drug_name.setText("");
 
                    String english_name =  c.getString(c.getColumnIndex("drugname"));
                 if (english_name!=null){
@@ -128,8 +136,8 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
                     }
                     synonym_cursor.close();
                     // The title is drugname(A/B) when both exist, drugname alone without synonyms,
-                    // or the synonyms alone when drugname is blank. With neither, drug_name keeps
-                    // its layout default.
+                    // or the synonyms alone when drugname is blank. With neither, drug_name stays
+                    // empty, its layout default.
                     if(! english_name.trim().equals("")){
 
                         if (!synonymnames.equals("")){
@@ -171,6 +179,7 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
                         Log.d("valid","3");
                         ddh_status = true;
                     }
+                    cursor.close();
                 }
                 }
 
@@ -183,8 +192,10 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
                         if (cursor.getCount() != 0) {
                             Log.d("valid","3");
                         }
+                        cursor.close();
                     }
                 }
+                mPromoDBHelper.close();
 
 
                 // Every section is hidden first, so only the checks below can turn one back on.
@@ -226,6 +237,7 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
                                 holder.dosing_form_layout.setVisibility(View.VISIBLE);
                                 mye = form_name;
                             }
+                            cursor.close();
 
                             Log.d("detaisDoseform", strength_value + " " + mye);
 
@@ -292,6 +304,7 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
                     if(hepcursor.getCount()!=0) {
                         holder.hepatic_layout.setVisibility(View.VISIBLE);
                     }
+                    hepcursor.close();
                 }
                 // The renal section is shown when either the impairment cursor or the therapy
                 // cursor returns rows.
@@ -300,12 +313,14 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
                     if(imparcursor.getCount()!=0){
                         holder.renal_layout.setVisibility(View.VISIBLE);
                     }
+                    imparcursor.close();
                 }
 
                 if(therapycursor!=null){
                     if(therapycursor.getCount()!=0){
                         holder.renal_layout.setVisibility(View.VISIBLE);
                     }
+                    therapycursor.close();
                 }
 
             } else{
@@ -539,13 +554,6 @@ public class DrugDetails_Custom_Adapter  extends ArrayAdapter<DrugDetails_RowIte
                     getContext().startActivity(startdruginfointent);
                 }
             });
-
-        }
-        else{
-            ViewHolder holder = (ViewHolder) vi.getTag();
-
-
-        }
 
 
         return vi;

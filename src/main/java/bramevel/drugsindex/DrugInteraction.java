@@ -94,6 +94,7 @@ public class DrugInteraction extends MainActivity {
 		NotificationsInAppDBAdapter ndb=new NotificationsInAppDBAdapter(DrugInteraction.this);
         ndb.Open();
 		ndb.updateNotificationMenuRead("DI", "1");
+		ndb.close();
         getSupportActionBar().setTitle(String.valueOf(getResources().getString(
                 R.string.Drug_Interaction)));
 
@@ -206,6 +207,7 @@ public class DrugInteraction extends MainActivity {
 		{
 			maxinters=25;
 		}
+		dbprmotemp.close();
 		
 		btnResult = (Button) rootView.findViewById(R.id.btnResult);
 
@@ -351,7 +353,7 @@ public class DrugInteraction extends MainActivity {
 								
 								// InterCount is parsed before Success is checked. A missing or
 								// non-numeric value throws here and is caught by the outer catch,
-								// so no result screen opens.
+								// so no result screen opens and the error toast shows.
 								int totalint=Integer.parseInt(intercount);
 								// Interaction entries are read only when the service reports
 								// success and a non-zero count. In every other case interdetail
@@ -476,6 +478,14 @@ public class DrugInteraction extends MainActivity {
 							} catch (Exception e) {
 
 								System.out.println("EXc=" + e);
+								// A failed request or an unreadable reply is reported, not left silent.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast toast = Toast.makeText(DrugInteraction.this, getResources().getString(R.string.acc_connect_and_retry), Toast.LENGTH_SHORT);
+										toast.setGravity(Gravity.CENTER, 0, 0);
+										toast.show();
+									}
+								});
 
 							} finally {
 								

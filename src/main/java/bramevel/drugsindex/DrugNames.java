@@ -126,6 +126,7 @@ public class DrugNames extends MainActivity{
 			// Chooses which query fills the list: promo drugs when true, the plain drug list
 			// otherwise.
 			boolean drugaccess=pdbobj.ValidDrugIndexAccess();
+			pdbobj.close();
 			// Stays empty when the activity is started without extras. catname then stays null,
 			// and String.valueOf and the screen name show the text "null" instead of throwing.
 			String catid ="";
@@ -303,6 +304,15 @@ public class DrugNames extends MainActivity{
 	};
 	mDrawerToggle.setDrawerIndicatorEnabled(false);
 	mDrawerLayout.setDrawerListener(mDrawerToggle);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The list's cursor is closed with the screen; the shared drug database stays open.
+		if (customAdapter != null) {
+			customAdapter.changeCursor(null);
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -76,6 +76,7 @@ public class DrugTabStripFragment extends MainActivity {
 		noticationsinapp.Open();
 
 		noticationsinapp.updateNotificationMenuRead("DL","1");
+		noticationsinapp.close();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
@@ -177,6 +178,7 @@ public class DrugTabStripFragment extends MainActivity {
 		if (promoadapter.ValidDrugIndexAccess()) {
 			promo = true;
 		}
+		promoadapter.close();
 
 		setBanner("DLH");
 
@@ -184,8 +186,8 @@ public class DrugTabStripFragment extends MainActivity {
 		// open.
 		mDrawerToggle = new ActionBarDrawerToggle(this, /* host Activity */
 				mDrawerLayout, /* DrawerLayout object */
-				R.drawable.ic_drawer,
-				R.string.drawer_open
+				R.string.drawer_open,
+				R.string.drawer_close
 		) {
 
 			/** Called when a drawer has settled in a completely closed state. */

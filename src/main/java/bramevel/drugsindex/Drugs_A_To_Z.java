@@ -138,6 +138,7 @@ public class Drugs_A_To_Z extends MainActivity {
 		mDbPromoHelper2.Open();
 		// Final so the loader thread can choose between the promo list and the full drug list.
 		final boolean finalPromo = mDbPromoHelper2.ValidDrugIndexAccess();
+		mDbPromoHelper2.close();
 		final DrugsDBAdapter mDbHelper2 = Singleton.getmDrugDbHelper();
 		
 		listView = (ListView) rootView.findViewById(R.id.art_list);
@@ -260,6 +261,15 @@ public class Drugs_A_To_Z extends MainActivity {
 		// home case in onOptionsItemSelected.
 		mDrawerToggle.setDrawerIndicatorEnabled(false);
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The list's cursor is closed with the screen; the shared drug database stays open.
+		if (customAdapter != null) {
+			customAdapter.changeCursor(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -137,6 +137,7 @@ public class Drugs_By_Category extends MainActivity {
 		mDbPromoHelper.Open();
 		// Chooses between the promo category list and the full list below.
 		boolean validPromo = mDbPromoHelper.ValidDrugIndexAccess();
+		mDbPromoHelper.close();
 		DrugsDBAdapter  mDbHelper2  = Singleton.getmDrugDbHelper();
 		
 		listView = (ListView) rootView.findViewById(R.id.cat_list);
@@ -212,6 +213,15 @@ public class Drugs_By_Category extends MainActivity {
 		// home case below.
 		mDrawerToggle.setDrawerIndicatorEnabled(false);
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The list's cursor is closed with the screen; the shared drug database stays open.
+		if (customAdapter != null) {
+			customAdapter.changeCursor(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class RecentInterCursorAdapter extends CursorAdapter {
         TextView results = (TextView) view.findViewById(R.id.results);
         TextView interCount = (TextView) view.findViewById(R.id.intercount);
         // A 40-character list shows its first 30 characters plus "...", 33 in all; 30 characters
-        // or fewer are shown whole. DrugNames must not be null.
-        if (cursor.getString(cursor.getColumnIndex("DrugNames")).length() > 30) {
+        // or fewer after trimming are shown whole. DrugNames must not be null.
+        if (cursor.getString(cursor.getColumnIndex("DrugNames")).trim().length() > 30) {
             tvBody.setText(cursor.getString(cursor.getColumnIndex("DrugNames")).toUpperCase().trim().substring(0, 30) + "...");
         } else {
             tvBody.setText(cursor.getString(cursor.getColumnIndex("DrugNames")).toUpperCase().trim());

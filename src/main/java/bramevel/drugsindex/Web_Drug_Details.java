@@ -156,8 +156,10 @@ public class Web_Drug_Details extends MainActivity {
                     Log.d("valid", "3");
                     DDH_check = true;
                 }
+                promoaccountcheck.close();
             }
         }
+        mDbHelper.close();
 
 
 			// Full mode adds sections in a fixed order: dosing form, mechanism, indication,
@@ -185,6 +187,7 @@ public class Web_Drug_Details extends MainActivity {
 							strengthform = FormnameS.getString(FormnameS.getColumnIndex("dosingform"));
 							Log.d("Drugdetailsformname", strengthform);
 						}
+						FormnameS.close();
 
 						// Joins strength and form name; "250 mg" with "Tablet" gives "250 mg
 						// Tablet". An unmatched form id reuses the previous name.
@@ -305,6 +308,7 @@ public class Web_Drug_Details extends MainActivity {
 
 
 					}
+				if (dose != null) dose.close();
 				if (barru) {
 					Cursor dose1 = mDrugdetailsHelper
 							.fetchThearpymByDrugID(Integer.parseInt(drugid));
@@ -333,6 +337,7 @@ public class Web_Drug_Details extends MainActivity {
 
 							display=display+"</p>";
 						}
+					if (dose1 != null) dose1.close();
 				} else {
 					Cursor dose1 = mDrugdetailsHelper
 							.fetchThearpymByDrugID(Integer.parseInt(drugid));
@@ -365,6 +370,7 @@ public class Web_Drug_Details extends MainActivity {
 
 							display = display+"</p>";
 						}
+						dose1.close();
 					}
 				}
 				Cursor dose2 = mDrugdetailsHelper.fetchHepaticmByDrugID(Integer
@@ -385,6 +391,7 @@ public class Web_Drug_Details extends MainActivity {
 
 						}
 					}
+				if (dose2 != null) dose2.close();
 	    }
 			else
 			{
@@ -415,6 +422,7 @@ public class Web_Drug_Details extends MainActivity {
 								strengthform = FormnameS.getString(FormnameS.getColumnIndex("dosingform"));
 								Log.d("Drugdetailsformname", strengthform);
 							}
+							FormnameS.close();
 
 							doseform = strength+" "+strengthform;
 
@@ -525,6 +533,7 @@ public class Web_Drug_Details extends MainActivity {
 						}
 						display = display+"</p>";
 						}
+					if (dose != null) dose.close();
 
 					Cursor dose1 = mDrugdetailsHelper.fetchThearpymByDrugID(Integer.parseInt(drugid));
 					if (dose1 != null)
@@ -547,6 +556,7 @@ public class Web_Drug_Details extends MainActivity {
 
 							display=display+"</p>";
 						}
+					if (dose1 != null) dose1.close();
 				}
 				if(temp.toLowerCase().equals("hepatic"))
 				{
@@ -562,6 +572,7 @@ public class Web_Drug_Details extends MainActivity {
 							display=display+"<p>"+dose2.getString(dose2.getColumnIndex("hepatic_dose")).trim()+"</p>";
 							}
 						}
+					if (dose2 != null) dose2.close();
 				}
 			}
 		// The disclaimer is appended in both modes, after all sections.
@@ -582,6 +593,7 @@ public class Web_Drug_Details extends MainActivity {
 		webview.loadDataWithBaseURL(null, display, "text/html", "utf-8", null);
 
 		DD.close();
+		DDosingform.close();
 
 		// Consuming the long click stops the WebView from starting text selection.
 		webview.setOnLongClickListener(new View.OnLongClickListener() {

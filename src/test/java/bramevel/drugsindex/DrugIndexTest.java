@@ -331,4 +331,20 @@ public class DrugIndexTest {
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
+
+    @Test
+    public void aDetailsRowRecycledForAnotherDrugShowsAndOpensThatDrug() throws Exception {
+        DrugDetails details = details("104", "Paracetamol");
+        ListView list = loaded(details, R.id.dug_details_list);
+        DrugDetails_Custom_Adapter adapter = new DrugDetails_Custom_Adapter(details, R.layout.drug_details, Arrays.asList(
+                new DrugDetails_RowItem(104, "Generic", 0, 0, "Paracetamol", "", ""), new DrugDetails_RowItem(106, "Generic", 0, 0, "Lisinopril", "", "")));
+        // the list scrolls and hands the first drug's row back for the second
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+
+        assertEquals("Lisinopril", ((TextView) row.findViewById(R.id.txt_drug_name)).getText().toString());
+        assertTrue(shown(row, R.id.renal_layout));
+        assertFalse(shown(row, R.id.hepatic_layout) || shown(row, R.id.brand_layout));
+        row.findViewById(R.id.description_layout).performClick();
+        assertEquals("106", shadowOf(details).getNextStartedActivity().getStringExtra("drug_id"));
+    }
 }
