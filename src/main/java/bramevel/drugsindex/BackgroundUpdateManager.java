@@ -90,19 +90,28 @@ public void createDataBase() throws IOException
         // The asset name and the target file name are both DB_NAME.
         InputStream myInput = myContext.getAssets().open(DB_NAME);
         // Open the target db file as the output stream
-        OutputStream myOutput = new FileOutputStream(DB_FILEPATH);
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // The file is copied in 1024-byte chunks. read returns -1 at the end of the stream, which
-        // stops the loop.
-        while ((length = myInput.read(buffer))>0){
-                myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(DB_FILEPATH);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // The file is copied in 1024-byte chunks. read returns -1 at the end of the stream, which
+            // stops the loop.
+            while ((length = myInput.read(buffer))>0){
+                    myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } catch (IOException e) {
+            // A partial copy would pass for the database on every later start.
+            new File(DB_FILEPATH).delete();
+            throw e;
+        } finally {
+            //Close the streams
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
         
     /**

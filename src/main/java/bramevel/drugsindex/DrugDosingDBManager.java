@@ -98,16 +98,26 @@ public class DrugDosingDBManager extends SQLiteOpenHelper
 	{   //Open database file in the application assets as the inputStream //Open the target file as the output stream 
 		InputStream myInputStream = myContext.getAssets().open(DB_NAME);
 		String myOutPutFile = DB_PATH + DB_NAME;
-		OutputStream myOutputStream = new FileOutputStream(myOutPutFile); //transfer bytes from the input file to the output file
-		// Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-		byte[] buffer = new byte[1024]; int length; 
-		while((length = myInputStream.read(buffer))>0)
-		{
-			myOutputStream.write(buffer, 0, length);
-		} //Close the streams 
-		myOutputStream.flush();
-		myOutputStream.close();
-		myInputStream.close(); 
+		OutputStream myOutputStream = null;
+		try {
+			myOutputStream = new FileOutputStream(myOutPutFile); //transfer bytes from the input file to the output file
+			// Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
+			byte[] buffer = new byte[1024]; int length; 
+			while((length = myInputStream.read(buffer))>0)
+			{
+				myOutputStream.write(buffer, 0, length);
+			}
+			myOutputStream.flush();
+		} catch (IOException e) {
+			// A partial copy would pass for the database on every later start.
+			new File(myOutPutFile).delete();
+			throw e;
+		} finally {
+			//Close the streams
+			if (myOutputStream != null)
+				myOutputStream.close();
+			myInputStream.close();
+		}
 	}	
 	/**
 	 * Opens the database

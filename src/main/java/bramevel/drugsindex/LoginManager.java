@@ -73,16 +73,25 @@ public class LoginManager extends SQLiteOpenHelper {
 
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
 		String outFileName = DB_PATH + DB_NAME;
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(outFileName);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
 
-			myOutput.write(buffer, 0, length);
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} catch (IOException e) {
+			// A partial copy would pass for the database on every later start.
+			new File(outFileName).delete();
+			throw e;
+		} finally {
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	public SQLiteDatabase openDataBase() throws SQLException {

@@ -83,20 +83,29 @@ public class New_Brands_Manager extends SQLiteOpenHelper
     {
         InputStream myInput = myContext.getAssets().open(DB_NAME);
         String outFileName = DB_PATH + DB_NAME;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(outFileName);
+            byte[] buffer = new byte[1024];
+            int length;
 
-        // read returns -1 at end of stream, which ends the loop. Each pass writes at most 1024
-        // bytes.
-        while ((length = myInput.read(buffer)) > 0)
-        {
-            myOutput.write(buffer, 0, length);
+            // read returns -1 at end of stream, which ends the loop. Each pass writes at most 1024
+            // bytes.
+            while ((length = myInput.read(buffer)) > 0)
+            {
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
+        } catch (IOException e) {
+            // A partial copy would pass for the database on every later start.
+            new File(outFileName).delete();
+            throw e;
+        } finally {
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public SQLiteDatabase openDataBase() throws SQLException

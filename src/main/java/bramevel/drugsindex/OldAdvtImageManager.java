@@ -73,19 +73,28 @@ public class OldAdvtImageManager extends SQLiteOpenHelper{
 	 
 	   //Open the target db file as the output stream
 	   String outFileName = DB_PATH + DB_NAME;
-	   OutputStream myOutput = new FileOutputStream(outFileName);
+	   OutputStream myOutput = null;
+	   try {
+	   	myOutput = new FileOutputStream(outFileName);
 	   
-	   //transfer bytes from the inputfile to the outputfile
-	   byte[] buffer = new byte[1024];
-	   int length;
-	   while ((length = myInput.read(buffer))>0){
-		   myOutput.write(buffer, 0, length);
+		   //transfer bytes from the inputfile to the outputfile
+		   byte[] buffer = new byte[1024];
+		   int length;
+		   while ((length = myInput.read(buffer))>0){
+			   myOutput.write(buffer, 0, length);
+		   }
+	   
+	   	myOutput.flush();
+	   } catch (IOException e) {
+	   	// A partial copy would pass for the database on every later start.
+	   	new File(outFileName).delete();
+	   	throw e;
+	   } finally {
+	   	//Close the streams
+	   	if (myOutput != null)
+	   		myOutput.close();
+	   	myInput.close();
 	   }
-	   
-	   //Close the streams
-	   myOutput.flush();	     
-	   myOutput.close();
-	   myInput.close();
    }
     
     public SQLiteDatabase openDataBase() throws SQLException {

@@ -83,19 +83,28 @@ public class OldPromoDBManager extends SQLiteOpenHelper{
 			// Path to the newly created database
 			String outFileName = DB_PATH + DB_NAME;
 			// Opening an empty database
-			OutputStream myOutput = new FileOutputStream(outFileName);
-			// Copying the database
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of stream, which stops the loop. The databases folder must
-			// already exist, or FileOutputStream throws.
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+			OutputStream myOutput = null;
+			try {
+				myOutput = new FileOutputStream(outFileName);
+				// Copying the database
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of stream, which stops the loop. The databases folder must
+				// already exist, or FileOutputStream throws.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			} catch (IOException e) {
+				// A partial copy would pass for the database on every later start.
+				new File(outFileName).delete();
+				throw e;
+			} finally {
+				// Releasing streams
+				if (myOutput != null)
+					myOutput.close();
+				myInput.close();
 			}
-			// Releasing streams
-			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		}
 
 	// Opening a database for reading/writing

@@ -89,18 +89,27 @@ public class RecentDBManager extends SQLiteOpenHelper {
         String outFileName = DB_PATH + DB_NAME;
 
         //Open the target db file as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop; each pass writes only the bytes
-        // actually read.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(outFileName);
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, which ends the loop; each pass writes only the bytes
+            // actually read.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } catch (IOException e) {
+            // A partial copy would pass for the database on every later start.
+            new File(outFileName).delete();
+            throw e;
+        } finally {
+            //Close the streams
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
