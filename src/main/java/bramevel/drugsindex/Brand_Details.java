@@ -55,6 +55,8 @@ public class Brand_Details  extends MainActivity {
 	String mixtur_ingred;
 	TextView brandname, brandmanuf;
 	private ImageView flag;
+	// the flag the worker thread picks; the view is set on the UI thread
+	private int flag_image;
 	FrameLayout content;
 	
 	RelativeLayout layout_brand_detail, progressspinner;
@@ -193,25 +195,25 @@ public class Brand_Details  extends MainActivity {
 					// "can" it comes from fetchbringred. Any other code leaves it unset, runs
 					// loadDataUS and matches no drugs.
 					if (brand_country.toLowerCase().equals("in")) {
-						flag.setImageResource(R.drawable.india_flag);
+						flag_image = R.drawable.india_flag;
 						loadDataIN();
 					} else {
 						if (brand_country.toLowerCase().equals("us")) {
-							flag.setImageResource(R.drawable.usa_flag);
+							flag_image = R.drawable.usa_flag;
 							String query = dbhelper
 									.fetchbringred(brand_id, brand_country);
 							mixtur_ingred = query;
 						} 
 						else if (brand_country.toLowerCase().equals("eu")) 
 						{
-							flag.setImageResource(R.drawable.europe_flag);
+							flag_image = R.drawable.europe_flag;
 							String query = dbhelper
 									.fetchbringred(brand_id, brand_country);
 							mixtur_ingred = query;
 						}
 						else if (brand_country.toLowerCase().equals("can")) 
 						{
-							flag.setImageResource(R.drawable.canada_flag);
+							flag_image = R.drawable.canada_flag;
 							String query = dbhelper
 									.fetchbringred(brand_id, brand_country);
 							mixtur_ingred = query;
@@ -338,6 +340,7 @@ public class Brand_Details  extends MainActivity {
 					
 					runOnUiThread(new Runnable() {
 						public void run() {
+							flag.setImageResource(flag_image);
 							Brand_details_list_adapter listadp = new Brand_details_list_adapter(Brand_Details.this, det_items);
 							listView.setAdapter(listadp);
 							
