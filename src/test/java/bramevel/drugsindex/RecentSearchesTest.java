@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,7 @@ public class RecentSearchesTest {
         recent.insertdata("3", "Ibuprofen");
         recent.insertdata("7", "Amoxicillin");
 
-        assertEquals(java.util.Arrays.asList("Amoxicillin", "Ibuprofen"), names());
+        assertEquals(Arrays.asList("Amoxicillin", "Ibuprofen"), names());
     }
 
     @Test
@@ -52,7 +54,7 @@ public class RecentSearchesTest {
         for (int i = 1; i <= 7; i++)
             recent.insertdata(String.valueOf(i), "Drug" + i);
 
-        assertEquals(java.util.Arrays.asList("Drug3", "Drug4", "Drug5", "Drug6", "Drug7"), names());
+        assertEquals(Arrays.asList("Drug3", "Drug4", "Drug5", "Drug6", "Drug7"), names());
     }
 
     @Test
@@ -64,7 +66,7 @@ public class RecentSearchesTest {
             recent.insertdata(String.valueOf(i), "Drug" + i);
 
         List<String> names = names();
-        java.util.Collections.sort(names);
-        assertEquals(java.util.Arrays.asList("Drug2", "Drug3", "Duoprofen", "Ibrupar", "Ibucan"), names);
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Drug2", "Drug3", "Duoprofen", "Ibrupar", "Ibucan"), names);
     }
 }
