@@ -97,14 +97,14 @@ public class All_Brand_Names extends bramevel.drugsindex.MainActivity {
 
 			// Below API 17 the drawable is not handed to the action bar here. drawableCallback's
 			// invalidateDrawable sets it on every redraw instead.
-			if (Build.VERSION.SDK_INT < 17)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 				ld.setCallback(drawableCallback);
 			else
 				getSupportActionBar().setBackgroundDrawable(ld);
 
 			trans = new TransitionDrawable(new Drawable[] { oldBackground, ld });
 
-			if (Build.VERSION.SDK_INT < 17)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 				trans.setCallback(drawableCallback);
 			else {
 				getSupportActionBar().setBackgroundDrawable(trans);

@@ -110,7 +110,7 @@ public class BrandTabStripFragment extends MainActivity {
 
 			// Below API 17 the action bar is repainted through drawableCallback on every
 			// invalidate. From 17 on, the drawable is set directly.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				ld.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(ld);
@@ -119,7 +119,7 @@ public class BrandTabStripFragment extends MainActivity {
 			TransitionDrawable td = new TransitionDrawable(new Drawable[] {
 					oldBackground, ld });
 
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				td.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(td);

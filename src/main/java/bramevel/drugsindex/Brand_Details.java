@@ -107,7 +107,7 @@ public class Brand_Details  extends MainActivity {
 		
         // Fades the action bar from grey (0xFF666666) to green over 20 ms. Both layers sit over
         // actionbar_bottom.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ColorDrawable colorDrawable = new ColorDrawable(currentColor);
 	        Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 			oldBackground = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable});
@@ -120,7 +120,7 @@ public class Brand_Details  extends MainActivity {
 
 			// Below API 17 the drawable is not set directly. The callback above applies it when it
 			// invalidates.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				layers.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(layers);
@@ -129,7 +129,7 @@ public class Brand_Details  extends MainActivity {
 			TransitionDrawable transitionDrawable = new TransitionDrawable(
 					new Drawable[] { oldBackground, layers });
 
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				transitionDrawable.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(transitionDrawable);

@@ -77,7 +77,7 @@ public class DrugDetails extends MainActivity {
 			
 			// Below API 17 the layer is not set directly. drawableCallback pushes it to the action
 			// bar each time it invalidates.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				ld1.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(ld1);
@@ -86,7 +86,7 @@ public class DrugDetails extends MainActivity {
 			// Cross-fades from the grey layer (0xFF666666) to the green one over 20 ms, both
 			// sharing the actionbar_bottom overlay.
 			TransitionDrawable td = new TransitionDrawable(new Drawable[] { oldBackground, ld1 });
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				td.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(td);

@@ -53,7 +53,7 @@ public class DrugIntResults extends MainActivity {
  		
 		// From API 11 the action bar colour fades from currentColor to green. Older versions just
 		// set green.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			ColorDrawable colorDrawable = new ColorDrawable(currentColor);
 			Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
@@ -69,7 +69,7 @@ public class DrugIntResults extends MainActivity {
 			LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable2, bottomDrawable2 });
 			
 			// Below API 17 the action bar is updated through drawableCallback instead of directly.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				ld.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(ld);
@@ -78,7 +78,7 @@ public class DrugIntResults extends MainActivity {
 			
 			TransitionDrawable td = new TransitionDrawable( new Drawable[] { oldBackground, ld });
 			// Below API 17 the action bar background is updated through the drawable callback
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				td.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(td);

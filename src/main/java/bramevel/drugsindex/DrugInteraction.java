@@ -106,7 +106,7 @@ public class DrugInteraction extends MainActivity {
 		 rootView = inflater.inflate(R.layout.drug_interaction, null,
 	                false);
 		
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
 			final ColorDrawable background = new ColorDrawable(currentColor);
 	        final Drawable stripes = getResources().getDrawable(R.drawable.actionbar_bottom);
@@ -119,13 +119,13 @@ public class DrugInteraction extends MainActivity {
 		
 	        // Below API 17 the layered drawables get a callback that resets them as the action bar
 	        // background on every invalidate. From API 17 on they are set directly.
-	        if (Build.VERSION.SDK_INT < 17) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	            background1animation.setCallback(drawableCallback);
 	        } else {
 	            getSupportActionBar().setBackgroundDrawable(background1animation);
 	        }
 	        TransitionDrawable td = new TransitionDrawable(new Drawable[] {oldBackground, background1animation});
-	        if (Build.VERSION.SDK_INT < 17) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	            td.setCallback(drawableCallback);
 	        } else {
 	            getSupportActionBar().setBackgroundDrawable(td);

@@ -94,7 +94,7 @@ public class DrugTabStripFragment extends MainActivity {
 					bottomDrawable1 });
 			// Below API 17 the drawables reach the action bar only through drawableCallback, which
 			// sets the bar background again on every invalidate. From 17 on they are set directly.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				newBackground.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(newBackground);
@@ -102,7 +102,7 @@ public class DrugTabStripFragment extends MainActivity {
 
 			TransitionDrawable td = new TransitionDrawable(new Drawable[] {
 					oldBackground, newBackground });
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				td.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(td);

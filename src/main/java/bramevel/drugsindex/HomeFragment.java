@@ -97,7 +97,7 @@ public class HomeFragment extends MainActivity {
 		imageLoader.init(ImageLoaderConfiguration
 				.createDefault(getBaseContext()));
 
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
 			Window window = getWindow();
 
@@ -118,7 +118,7 @@ public class HomeFragment extends MainActivity {
 		// "HM" is the same code the notification list below uses to route back to this screen.
 		mnotidbadp.updateNotificationMenuRead("HM","1");
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			ColorDrawable colorDrawable = new ColorDrawable(currentColor);
 			Drawable colorDrawableBackground = getResources().getDrawable(
@@ -142,7 +142,7 @@ public class HomeFragment extends MainActivity {
 
 			// Before API 17 the bar is redrawn through drawableCallback, which sets the drawable
 			// again on each invalidation. From 17 on it is set directly.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				ld.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(ld);
@@ -152,7 +152,7 @@ public class HomeFragment extends MainActivity {
 					oldBackground, ld });
 			// workaround for ActionBarContainer drawable handling on
 			// pre-API 17 builds
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				td.setCallback(drawableCallback);
 			} else {
 

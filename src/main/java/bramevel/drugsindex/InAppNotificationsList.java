@@ -81,7 +81,7 @@ public class InAppNotificationsList extends MainActivity {
 
 		// Fade the actionbar background from the default colour to the
 		// notifications colour
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ColorDrawable colorDrawable = new ColorDrawable(currentColor);
 
 			Drawable bottomDrawable = getResources().getDrawable(
@@ -101,7 +101,7 @@ public class InAppNotificationsList extends MainActivity {
 
 			// Before API 17 the action bar does not redraw a changed background, so the callback
 			// re-applies it on each invalidation; newer versions take the drawable directly.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				ld2.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(ld2);
@@ -116,7 +116,7 @@ public class InAppNotificationsList extends MainActivity {
 			// TransitionDrawable
 
 			// Again, if it's an old device (prior to 4.2)
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// Set callback to enable invalidation
 				td.setCallback(drawableCallback);
 			}

@@ -59,7 +59,7 @@ public class New_Personal_Details extends AppCompatActivity {
         Tracker mTracker = ((AppAnaylitics) getApplication()).getTracker(AppAnaylitics.TrackerName.APP_TRACKER);
         mTracker.setScreenName("Personal Details");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -158,9 +158,9 @@ public class New_Personal_Details extends AppCompatActivity {
         Uri uri = data.getData();
         try {
             String realPath;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 realPath = RealPathUtil.getRealPathFromURI_BelowAPI11(this, uri);
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 realPath = RealPathUtil.getRealPathFromURI_API11to18(this, uri);
             } else {
                 realPath = RealPathUtil.getRealPathFromURI_API19(this, uri);

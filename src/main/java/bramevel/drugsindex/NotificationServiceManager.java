@@ -142,7 +142,7 @@ public class NotificationServiceManager extends Service {
                     // lands in the outer catch and ends polling for good; the posted path catches
                     // its own exceptions inside the Runnable.
                     while(1>0){
-                        if (Build.VERSION.SDK_INT > 16)
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                         {
 
                             String result = null;
@@ -937,7 +937,7 @@ public class NotificationServiceManager extends Service {
                         // Set even when the refresh above threw. The next pass after a run with
                         // keys and network comes after 3,600,000 ms = 1 hour, or 9,000,000 ms =
                         // 2.5 hours on older SDKs.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             ThreadTime = SystemClock.elapsedRealtime()+(3600000);
                         } else {
                             ThreadTime = SystemClock.elapsedRealtime() +(9000000);
@@ -948,7 +948,7 @@ public class NotificationServiceManager extends Service {
                     {
                         // With no keys or no network, retry after 60,000 ms = 1 minute, or
                         // 5,400,000 ms = 1.5 hours on older SDKs.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             ThreadTime = SystemClock.elapsedRealtime()+(60000);
                         } else {
                             ThreadTime = SystemClock.elapsedRealtime() +(5400000);
@@ -959,7 +959,7 @@ public class NotificationServiceManager extends Service {
                 // Seeded only once, while still 0. The first update check comes 70,000 ms = 70 s
                 // after the first pass, or 5,500,000 ms ≈ 92 minutes on older SDKs.
                 if(UpdateThreadTime <= 0 ){
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         UpdateThreadTime = SystemClock.elapsedRealtime()+70000;
                     }else{
                         UpdateThreadTime = SystemClock.elapsedRealtime() +5500000;
@@ -1035,7 +1035,7 @@ public class NotificationServiceManager extends Service {
                     {
                         // Offline: retry after 120,000 ms = 2 minutes, or 10,800,000 ms = 3 hours
                         // on older SDKs.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             UpdateThreadTime = SystemClock.elapsedRealtime()+(120000);
                         }
                         else
@@ -1154,7 +1154,7 @@ public class NotificationServiceManager extends Service {
                         }
                         // Set even when the check above threw. The next check comes after
                         // 7,200,000 ms = 2 hours, or 18,000,000 ms = 5 hours on older SDKs.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             UpdateThreadTime = SystemClock.elapsedRealtime()+(7200000);
                         }
                         else

@@ -35,7 +35,7 @@ public class Resend_Email extends AppCompatActivity {
         // throws.
         actionBar.setTitle(getResources().getString(R.string.Forgot_Password));
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
             // FLAG_TRANSLUCENT_STATUS cleared.

@@ -94,7 +94,7 @@ public class Settings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // A status bar colour is only drawn when the window draws system bar backgrounds and is
         // not translucent, so both flags are set before the colour.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
            
             Window w = getWindow(); // in Activity's onCreate() for instance
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -131,7 +131,7 @@ public class Settings extends AppCompatActivity {
 
       // create the drawable
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // Builds a 20 ms fade of the action bar from grey to green, each colour layered under
             // the actionbar_bottom drawable.
             final ColorDrawable backgroundOld = new ColorDrawable(currentColor);
@@ -149,7 +149,7 @@ public class Settings extends AppCompatActivity {
                     backgroundNew, backgroundSecond });
             // Below API 17 the drawable is not set directly. The callback sets it again on every
             // invalidation, so each transition frame reaches the action bar.
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 backgroundEnd.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(backgroundEnd);
@@ -158,7 +158,7 @@ public class Settings extends AppCompatActivity {
             final TransitionDrawable trans = new TransitionDrawable(new Drawable[] {
                     oldBackground, backgroundEnd });
 
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 trans.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(trans);

@@ -64,7 +64,7 @@ public class StartupScreen extends AppCompatActivity implements BaseSliderView.O
         setContentView(R.layout.activity_main_startup);
 
         // The status bar colour is set only above API 19.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -87,7 +87,7 @@ public class StartupScreen extends AppCompatActivity implements BaseSliderView.O
 
         // Builds a transition from the grey layered background to the green one. In each
         // LayerDrawable, actionbar_bottom is drawn over the solid colour.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 
             ColorDrawable colorDrawable = new ColorDrawable(currentColor);
@@ -103,7 +103,7 @@ public class StartupScreen extends AppCompatActivity implements BaseSliderView.O
 
             // Same API split as for td below. On older versions the callback puts the drawable on
             // the action bar when it invalidates.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ld1.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(ld1);
@@ -113,7 +113,7 @@ public class StartupScreen extends AppCompatActivity implements BaseSliderView.O
 
             TransitionDrawable td = new TransitionDrawable(new Drawable[]{oldBackground, ld1});
             // below API 17 the action bar background is updated through drawableCallback
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 td.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(td);

@@ -224,7 +224,7 @@ public class SyncActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.status_bar));
         }
         // Pre-11 devices get a plain colour with no layered bottom drawable and no fade.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final ColorDrawable cd = new ColorDrawable(currentColor);
             final Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
             oldBackground = new LayerDrawable(new Drawable[]{cd, bottomDrawable});
@@ -235,7 +235,7 @@ public class SyncActivity extends AppCompatActivity {
             final LayerDrawable newBackground = new LayerDrawable(new Drawable[]{cdn, bottomDrawable1});
 
             // Below API 17 the callback applies the drawable. From 17 up it is set directly.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 newBackground.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(newBackground);
@@ -246,7 +246,7 @@ public class SyncActivity extends AppCompatActivity {
             // workaround for broken ActionBarContainer drawable
             // handling on
             // pre-4.2 devices
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 td.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(td);

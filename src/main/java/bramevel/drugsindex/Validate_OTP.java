@@ -83,7 +83,7 @@ public class Validate_OTP extends AppCompatActivity{
         mTracker.send(new HitBuilders.AppViewBuilder().build());
         // The status bar color is set only above API 19. The bar-background flag has to be set and
         // the translucent-status flag cleared for setStatusBarColor to take effect.
-        if(Build.VERSION.SDK_INT > 19){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -50,7 +50,7 @@ public class Web_Drug_Details extends MainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ColorDrawable colorDrawable = new ColorDrawable(currentColor);
             Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
             LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
@@ -62,13 +62,13 @@ public class Web_Drug_Details extends MainActivity {
             LayerDrawable ld2 = new LayerDrawable(new Drawable[] { colorDrawable2, bottomDrawable2 });
             // Below API 17 the layered background is handed to drawableCallback, which sets it on
             // the action bar as each frame is invalidated. From 17 on it is set directly.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ld2.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(ld2);
             }
             TransitionDrawable td = new TransitionDrawable(new Drawable[] { oldBackground, ld2 });
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 td.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(td);
