@@ -87,9 +87,8 @@ public class BrandCardFragment extends Fragment {
     		 progressspinner.setVisibility(View.VISIBLE);
     		 progressBar.setVisibility(View.VISIBLE);
     		 listdata.setVisibility(View.GONE);
-    		 Runnable obj;
     		 // Loading runs off the UI thread; only the final view updates are posted back to it.
-    		 new Thread(obj = new Runnable(){
+    		 new Thread(new Runnable(){
     		     public void run(){
     		    	 
     		    	 
@@ -239,8 +238,7 @@ public class BrandCardFragment extends Fragment {
     		 progressspinner.setVisibility(View.VISIBLE);
     		 progressBar.setVisibility(View.VISIBLE);
     		 listdata.setVisibility(View.GONE);
-    		 Runnable obj;
-    		 new Thread(obj = new Runnable(){
+    		 new Thread(new Runnable(){
     		     public void run(){
     		    	 
     		    	 String country_code="";
@@ -368,8 +366,7 @@ public class BrandCardFragment extends Fragment {
     		 progressspinner.setVisibility(View.VISIBLE);
     		 progressBar.setVisibility(View.VISIBLE);
     		 listdata.setVisibility(View.GONE);
-    		 Runnable obj;
-    		 new Thread(obj = new Runnable(){
+    		 new Thread(new Runnable(){
     		     public void run(){
     		    	 
     		    	 String country_code="";
