@@ -573,7 +573,6 @@ public class NotificationServiceManager extends Service {
                                         PendingIntent pIntent = PendingIntent.getActivity(NotificationServiceManager.this, MyNotificationID, openInbox, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                        Context context = getApplicationContext();
                                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
                                         mBuilder.setContentIntent(pIntent);
                                         mBuilder.setAutoCancel(true);
@@ -1059,7 +1058,6 @@ public class NotificationServiceManager extends Service {
                             Log.d("not_update_XML", URL+"?drugtid="+drugtid+"&intertid="+intertid+"&assigntid="+assigntid+"&synonymtid="+synonymtid);
                             XMLParser parser = new XMLParser();
                             String xml = parser.getXmlFromUrl( URL+"?drugtid="+drugtid+"&intertid="+intertid+"&assigntid="+assigntid+"&synonymtid="+synonymtid); // getting XML string from URL
-                            Document doc1=parser.getDomElement(xml);
                             Document mydoc = parser.getDomElement(xml); // getting DOM element
                             NodeList nl = mydoc.getElementsByTagName(KEY_DrugCenterTriggers);
                             // Counts default to 0. A parse failure keeps the counts already parsed
@@ -1413,8 +1411,7 @@ public class NotificationServiceManager extends Service {
     public String MakeCaps(String sourceString){
         StringBuilder value = new StringBuilder();
         try{
-            String str=sourceString;
-            String[] split=str.split(" ");
+            String[] split=sourceString.split(" ");
             for(int j=0;j<split.length;j++){
 
 

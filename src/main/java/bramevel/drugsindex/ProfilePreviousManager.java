@@ -153,8 +153,7 @@ public class ProfilePreviousManager extends SQLiteOpenHelper {
 	// check whether db exist or not
 	public boolean databaseExist() {
 
-		boolean myFilePath = new File(DB_PATH + DB_NAME).exists();
-		return myFilePath;
+		return new File(DB_PATH + DB_NAME).exists();
 
 	}
 }

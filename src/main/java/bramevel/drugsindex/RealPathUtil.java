@@ -16,8 +16,7 @@ public class RealPathUtil {
 
 	@SuppressLint("NewApi")
 	public static String getRealPathFromURI_API19(Context context, Uri contentUri){
-	  Uri imageUri = contentUri;
-	  String wholeID = DocumentsContract.getDocumentId(imageUri);
+	  String wholeID = DocumentsContract.getDocumentId(contentUri);
 
 	  // The part after the first colon ("image:42" gives "42"); an id without one is used whole
 	  String id = wholeID.substring(wholeID.indexOf(':') + 1);
