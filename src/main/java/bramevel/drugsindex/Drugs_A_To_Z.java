@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -51,7 +52,7 @@ public class Drugs_A_To_Z extends MainActivity {
 	ProgressBar progressBar;
 	private final Handler handler = new Handler();
 	private Drawable oldBackground = null;
-	private int currentColor = -10066330;
+	private int currentColor = 0xFF666666;
 	/**
 	 * Before API 17 the action bar does not repaint when its background drawable changes. This
 	 * callback re-sets the background on every invalidate and runs the drawable's scheduled frames
@@ -101,7 +102,7 @@ public class Drugs_A_To_Z extends MainActivity {
 			Drawable newBackground = new LayerDrawable(new Drawable[] { d, dd });
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				((LayerDrawable) newBackground).setCallback(drawableCallback);
+				newBackground.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(newBackground);
 			}
@@ -224,7 +225,7 @@ public class Drugs_A_To_Z extends MainActivity {
 						quickscroll.init(3, listView, customAdapter, 1);
 						quickscroll.setFixedSize(1);
 						quickscroll.setPadding(0, 0, 0, 0);
-						quickscroll.setTextSize(1, 48);
+						quickscroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
 						progressspinner.setVisibility(View.GONE);
 						progressBar.setVisibility(View.GONE);
 						listdata.setVisibility(View.VISIBLE);

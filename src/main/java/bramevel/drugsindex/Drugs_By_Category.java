@@ -44,7 +44,7 @@ public class Drugs_By_Category extends MainActivity {
 	View rootView;
 	private final Handler handler = new Handler();
 	private Drawable oldBackground = null;
-	private int currentColor = -10066330;
+	private int currentColor = 0xFF666666;
 	/**
 	 * Before API 17 the action bar does not repaint when its background drawable changes. This
 	 * callback re-sets the background on each invalidate and runs scheduled frames through the
@@ -93,7 +93,7 @@ public class Drugs_By_Category extends MainActivity {
 			Drawable newBackground = new LayerDrawable(new Drawable[] { d, dd });
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				((LayerDrawable) newBackground).setCallback(drawableCallback);
+				newBackground.setCallback(drawableCallback);
 			} else {
 				getSupportActionBar().setBackgroundDrawable(newBackground);
 			}

@@ -789,7 +789,7 @@ public class HomeFragment extends MainActivity {
 									 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 											HomeFragment.this);
 									LayoutInflater inflater = getLayoutInflater();
-									View convertView = (View) inflater.inflate(
+									View convertView = inflater.inflate(
 											R.layout.home_alert_dialog, null);
 									alertDialogBuilder.setView(convertView);
 
@@ -938,7 +938,7 @@ public class HomeFragment extends MainActivity {
 											final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 													HomeFragment.this);
 											LayoutInflater inflater = getLayoutInflater();
-											View convertView = (View) inflater.inflate(
+											View convertView = inflater.inflate(
 													R.layout.home_alert_dialog, null);
 											alertDialogBuilder.setView(convertView);
 

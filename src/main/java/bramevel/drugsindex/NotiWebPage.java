@@ -85,7 +85,7 @@ public class NotiWebPage  extends AppCompatActivity {
             Drawable actionbarImage = getResources().getDrawable(R.drawable.actionbar_bottom);
             Drawable newBackground = new LayerDrawable(new Drawable[]{mIdleDrawable, actionbarImage});
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                ((LayerDrawable) newBackground).setCallback(drawableCallback);
+                newBackground.setCallback(drawableCallback);
             } else {
                 getSupportActionBar().setBackgroundDrawable(newBackground);
             }
