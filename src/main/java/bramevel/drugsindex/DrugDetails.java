@@ -430,8 +430,8 @@ public class DrugDetails extends MainActivity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// "L" is returned when nothing is saved under the tag.
 		String defaultvalue = "L";
-		String saveduserid = sp.getString(tag, defaultvalue);
-		return saveduserid;
+		String savedvalue = sp.getString(tag, defaultvalue);
+		return savedvalue;
 	}
 	
 	@Override

@@ -103,17 +103,17 @@ public class DrugIntResults extends MainActivity {
     		// The extra must be a String, or this cast throws ClassCastException.
     		String LabResult = (String) extras.get("DrugResult");    		
     		
-    	    WebView   obj = (WebView) rootView.findViewById(R.id.webview);
-    	    obj.loadDataWithBaseURL(null, LabResult, "text/html", "utf-8", null);
+    	    WebView   webview = (WebView) rootView.findViewById(R.id.webview);
+    	    webview.loadDataWithBaseURL(null, LabResult, "text/html", "utf-8", null);
     	 // Disable long click 
-    	    obj.setOnLongClickListener( new View.OnLongClickListener() { 
+    	    webview.setOnLongClickListener( new View.OnLongClickListener() { 
     	                 public boolean onLongClick(View v) { 
     	                  return true; // disable long click 
     	                 } 
     	         }); 
 
     	         // Disable text selection for this WebView instance 
-    	          obj.setLongClickable(false);
+    	          webview.setLongClickable(false);
 
     	}
        

@@ -293,9 +293,9 @@ public class ProfilePreviousDBAdapter {
 	}
 
 	// change Mobile Verify
-	public boolean updateMobileVerify(String mobno) {
+	public boolean updateMobileVerify(String mobile_verify) {
 		ContentValues values = new ContentValues();
-		values.put(Col_mobile_verify, mobno);
+		values.put(Col_mobile_verify, mobile_verify);
 		return mDb.update(DATABASE_TABLE1, values, null, null) > 0;
 	}
 

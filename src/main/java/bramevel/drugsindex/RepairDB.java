@@ -34,9 +34,9 @@ private final Context myContext;
     public void TransferProfileDB() {
 
 
-        // Set true only when a probe query throws, so true means the database must be rebuilt, not
-        // that it exists. The flag is reset to false before each later probe.
-        boolean db_present=false;
+        // Set true only when a probe query throws: the database must be rebuilt. The flag is reset
+        // to false before each later probe.
+        boolean needtoupdate=false;
 
         // Both managers run before any probe so each database file exists when it is opened below.
         // A failure here throws Error and stops the method.
@@ -68,12 +68,12 @@ private final Context myContext;
             dbAdapteroldchk.fetchallProfileDetails();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapteroldchk.close();
         }
 
-        if(db_present){
+        if(needtoupdate){
             Log.d("profile_repair_delete","start");
             // A failed delete is ignored, and the manager below recreates the database.
             try {
@@ -92,7 +92,7 @@ private final Context myContext;
             }
             appDbManagerchk.close();
         }
-        db_present=false;
+        needtoupdate=false;
 
         ProfileDBAdapter dbAdapterchk = new ProfileDBAdapter(myContext);
         dbAdapterchk.Open();
@@ -101,12 +101,12 @@ private final Context myContext;
             dbAdapterchk.fetchallProfileDetails();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchk.close();
         }
 
-        if(db_present){
+        if(needtoupdate){
             Log.d("profile_repair_delete","start");
             try {
                 myContext.deleteDatabase("pedi.db");
@@ -359,18 +359,18 @@ private final Context myContext;
      */
     public void RepairLoginDB() {
 
-        boolean db_present=false;
+        boolean needtoupdate=false;
         LoginDBAdapter dbAdapterold = new LoginDBAdapter(myContext);
         dbAdapterold.Open();
         try {
             dbAdapterold.fetchalllogin();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterold.close();
         }
-        if(db_present){
+        if(needtoupdate){
             try {
                 myContext.deleteDatabase("login.db");
             }
@@ -387,18 +387,18 @@ private final Context myContext;
             appDbManagerold.close();
 
         }
-        db_present=false;
+        needtoupdate=false;
         NewLoginDBAdapter dbAdapter = new NewLoginDBAdapter(myContext);
         dbAdapter.Open();
         try {
             dbAdapter.fetchallLoginDetails();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapter.close();
         }
-        if(db_present){
+        if(needtoupdate){
             try {
                 myContext.deleteDatabase("new_login.db");
             }
@@ -438,18 +438,18 @@ private final Context myContext;
 
         // This probe runs after AddFirstLastName, so it checks the profile store in the state that
         // call left it. If the probe fails, pedi.db is deleted and rebuilt.
-        db_present=false;
+        needtoupdate=false;
         ProfileDBAdapter dbAdapterchk = new ProfileDBAdapter(myContext);
         dbAdapterchk.Open();
         try {
             dbAdapterchk.fetchallProfileDetails();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchk.close();
         }
-        if(db_present){
+        if(needtoupdate){
             try {
                 myContext.deleteDatabase("pedi.db");
             }
@@ -502,7 +502,7 @@ private final Context myContext;
         catch (Exception e){
 
         }
-        boolean db_present=false;
+        boolean needtoupdate=false;
         DrugsDBAdapter dbAdapterold = new DrugsDBAdapter(myContext);
         dbAdapterold.Open();
         // The seven fetches form a single probe. The first one that throws skips the rest and
@@ -525,12 +525,12 @@ private final Context myContext;
 
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterold.close();
         }
 
-        if(db_present){
+        if(needtoupdate){
 
 
 
@@ -551,7 +551,7 @@ private final Context myContext;
             appDbManagerchkdrug.close();
         }
 
-        db_present=false;
+        needtoupdate=false;
         DrugResultDBAdapter dbAdapterold22 = new DrugResultDBAdapter(myContext);
         dbAdapterold22.Open();
         try {
@@ -559,13 +559,13 @@ private final Context myContext;
             dbAdapterold22.fetchAllFirstNewsLetter();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterold22.close();
         }
         //New_Drug_Result.db
 
-        if(db_present){
+        if(needtoupdate){
             try {
                 myContext.deleteDatabase("New_Drug_Result.db");
             }
@@ -583,7 +583,7 @@ private final Context myContext;
             appDbManager2.close();
         }
 
-        db_present=false;
+        needtoupdate=false;
 
         // Same probe and rebuild as repairinter.
         DrugResultDBAdapterNew dbAdapterold23 = new DrugResultDBAdapterNew(myContext);
@@ -593,12 +593,12 @@ private final Context myContext;
             dbAdapterold23.fetchAllFirstNewsLetter();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterold23.close();
         }
 
-        if(db_present){
+        if(needtoupdate){
 
             try {
                 myContext.deleteDatabase("drug_inter_may19.db");
@@ -617,18 +617,18 @@ private final Context myContext;
             appDbManager3.close();
         }
 
-        db_present=false;
+        needtoupdate=false;
         PromoDBAdapter dbAdapteroldpi = new PromoDBAdapter(myContext);
         dbAdapteroldpi.Open();
         try {
             dbAdapteroldpi.fetchAllPromos();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapteroldpi.close();
         }
-        if(db_present){
+        if(needtoupdate){
 
             try {
                 myContext.deleteDatabase("ped_promo.db");
@@ -646,7 +646,7 @@ private final Context myContext;
             }
             appDbManagerpi.close();
         }
-        db_present=false;
+        needtoupdate=false;
 
         ProfileImageDBAdapter dbAdapteroldap = new ProfileImageDBAdapter(myContext);
         dbAdapteroldap.Open();
@@ -654,11 +654,11 @@ private final Context myContext;
             dbAdapteroldap.fetchallProfileDetails();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapteroldap.close();
         }
-        if(db_present){
+        if(needtoupdate){
 
             try {
                 myContext.deleteDatabase("profile_image.db");
@@ -676,7 +676,7 @@ private final Context myContext;
             }
             appDbManagerap.close();
         }
-        db_present=false;
+        needtoupdate=false;
 
         ProfileDBAdapter dbAdapterchk = new ProfileDBAdapter(myContext);
         dbAdapterchk.Open();
@@ -684,11 +684,11 @@ private final Context myContext;
             dbAdapterchk.fetchallProfileDetails();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchk.close();
         }
-        if(db_present){
+        if(needtoupdate){
             Log.d("profile_repair_delete","start");
             // Both profile file names are removed before ProfileManager recreates the store.
             try {
@@ -714,18 +714,18 @@ private final Context myContext;
             }
             appDbManagerchk1.close();
         }
-        db_present=false;
+        needtoupdate=false;
         SimpleDBAdapter dbAdapterchko = new SimpleDBAdapter(myContext);
         dbAdapterchko.Open();
         try {
             dbAdapterchko.fetchallFirstCountries();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchko.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             try {
                 myContext.deleteDatabase("Country.db");
             } catch (Exception e) {
@@ -740,20 +740,20 @@ private final Context myContext;
             }
             appDbManagerchko.close();
         }
-        db_present=false;
+        needtoupdate=false;
         UpdateDBAdapter dbAdapterchktracker = new UpdateDBAdapter(myContext);
         dbAdapterchktracker.Open();
         try {
             dbAdapterchktracker.fetchAllNotes();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchktracker.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             // Both tracker file names are removed before UpdateDBManager rebuilds. The outcome of
-            // this probe is kept in tracker_db_present for the id reset below.
+            // this probe is kept in tracker_rebuilt for the id reset below.
             try {
                 myContext.deleteDatabase("NewUpdateDBTracker_aug16.db");
             } catch (Exception e) {
@@ -774,8 +774,8 @@ private final Context myContext;
             appDbManagerchktracker.close();
         }
         // remembered so the tracker ids can be reset below when the tracker db was recreated
-        boolean tracker_db_present=db_present;
-        db_present=false;
+        boolean tracker_rebuilt=needtoupdate;
+        needtoupdate=false;
 
         NotificationsInAppDBAdapter notificationsInAppDBAdapter = new NotificationsInAppDBAdapter(myContext);
         notificationsInAppDBAdapter.Open();
@@ -783,12 +783,12 @@ private final Context myContext;
             notificationsInAppDBAdapter.CHKDBfetchAllNotifications();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             notificationsInAppDBAdapter.close();
         }
 
-        if(db_present)
+        if(needtoupdate)
         {
             try {
                 myContext.deleteDatabase("notify.db");
@@ -806,18 +806,18 @@ private final Context myContext;
         }
 
 
-        db_present=false;
+        needtoupdate=false;
         AdvtImageDBAdapter adtadp = new AdvtImageDBAdapter(myContext);
         adtadp.Open();
         try {
             adtadp.fetchallImages();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             adtadp.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
 
             try {
                 myContext.deleteDatabase("ped_advt_banner_image.db");
@@ -835,18 +835,18 @@ private final Context myContext;
 
             appDbManageradvadp.close();
         }
-        db_present=false;
+        needtoupdate=false;
         OldPromoDBAdapter dbAdapteroldpiz = new OldPromoDBAdapter(myContext);
         dbAdapteroldpiz.Open();
         try {
             dbAdapteroldpiz.fetchAllPromos();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapteroldpiz.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             try {
                 myContext.deleteDatabase("promo.db");
             } catch (Exception e) {
@@ -861,18 +861,18 @@ private final Context myContext;
             }
             appDbManagerpiz.close();
         }
-        db_present=false;
+        needtoupdate=false;
         OldAdvtImageDBAdapter adtadpold = new OldAdvtImageDBAdapter(myContext);
         adtadpold.Open();
         try {
             adtadpold.fetchallImages();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             adtadpold.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             try {
                 myContext.deleteDatabase("advt_banner_image.db");
             } catch (Exception e) {
@@ -889,7 +889,7 @@ private final Context myContext;
 
             appDbManagerivoldapdp.close();
         }
-        db_present=false;
+        needtoupdate=false;
 
         AppUpdateDBAdapter dbAdapterchk7 = new AppUpdateDBAdapter(myContext);
         dbAdapterchk7.Open();
@@ -897,11 +897,11 @@ private final Context myContext;
             dbAdapterchk7.fetchAllNotes();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchk7.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             try {
                 myContext.deleteDatabase("AppUpdate.db");
             } catch (Exception e) {
@@ -916,18 +916,18 @@ private final Context myContext;
             }
             appDbManagerUpdate.close();
         }
-        db_present=false;
+        needtoupdate=false;
         DrugDosingAdapter dbAdapterchk8 = new DrugDosingAdapter(myContext);
         dbAdapterchk8.Open();
         try {
             dbAdapterchk8.fetchAllNotes();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchk8.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             // All three dosing file names are removed before DrugDosingDBManager rebuilds.
             try {
                 myContext.deleteDatabase("drug_dosing.db");
@@ -954,7 +954,7 @@ private final Context myContext;
             appDbManagerdds.close();
         }
 
-        db_present=false;
+        needtoupdate=false;
 
 
         DrugIconDBAdapter dbAdapterchkdi = new DrugIconDBAdapter(myContext);
@@ -963,11 +963,11 @@ private final Context myContext;
             dbAdapterchkdi.fetchAllDosages();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchkdi.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             try {
                 myContext.deleteDatabase("doseicon.db");
             } catch (Exception e) {
@@ -983,7 +983,7 @@ private final Context myContext;
             appDbManagerddi.close();
         }
 
-        db_present=false;
+        needtoupdate=false;
 
 
         RecentDBAdapter dbAdapterchkdb = new RecentDBAdapter(myContext);
@@ -992,11 +992,11 @@ private final Context myContext;
             dbAdapterchkdb.fetchallBrandSearches();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchkdb.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             try {
                 myContext.deleteDatabase("RecentSearchBrand20.db");
             } catch (Exception e) {
@@ -1016,7 +1016,7 @@ private final Context myContext;
 
 
 
-        db_present=false;
+        needtoupdate=false;
 
         BackgroundUpdateDBAdapter dbAdapterchkdbu = new BackgroundUpdateDBAdapter(myContext);
         dbAdapterchkdbu.Open();
@@ -1024,11 +1024,11 @@ private final Context myContext;
             dbAdapterchkdbu.fetchAllUpdates();
         }
         catch(Exception e){
-            db_present=true;
+            needtoupdate=true;
         }finally {
             dbAdapterchkdbu.close();
         }
-        if(db_present) {
+        if(needtoupdate) {
             try {
                 myContext.deleteDatabase("background_update.db");
             } catch (Exception e) {
@@ -1105,7 +1105,7 @@ private final Context myContext;
             // When the tracker probe failed and the database was rebuilt, these three ids go back
             // to the seed values 1939, 4134 and 290, whatever the row holds. The sync date and the
             // other trigger ids are kept as read.
-            if(tracker_db_present) {
+            if(tracker_rebuilt) {
                 globaltrackerid = "1939";
                 tempintertrackerid = "4134";
                 tempdrugassignid="290";
@@ -1144,7 +1144,7 @@ private final Context myContext;
      * on its own without touching the other stores.
      */
     public void repairinter() {
-        boolean db_present = false;
+        boolean needtoupdate = false;
 
         DrugResultDBAdapterNew dbAdapterold23 = new DrugResultDBAdapterNew(myContext);
         dbAdapterold23.Open();
@@ -1152,12 +1152,12 @@ private final Context myContext;
 
             dbAdapterold23.fetchAllFirstNewsLetter();
         } catch (Exception e) {
-            db_present = true;
+            needtoupdate = true;
         } finally {
             dbAdapterold23.close();
         }
 
-        if (db_present) {
+        if (needtoupdate) {
 
             try {
                 myContext.deleteDatabase("drug_inter_may19.db");
