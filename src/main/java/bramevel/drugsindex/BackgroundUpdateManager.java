@@ -7,10 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Ships the database as a bundled asset instead of building it in onCreate.
@@ -83,35 +80,8 @@ public void createDataBase() throws IOException
 * Copies the database from the assets folder into the databases folder, from where it can be accessed and handled.
 * This is done by transferring byte stream.
 * */
-    private void copyDataBase() throws IOException
-    {   	        
-        //Open your local db as the input stream
-        String DB_FILEPATH = DB_PATH + DB_NAME;
-        // The asset name and the target file name are both DB_NAME.
-        InputStream myInput = myContext.getAssets().open(DB_NAME);
-        // Open the target db file as the output stream
-        OutputStream myOutput = null;
-        try {
-            myOutput = new FileOutputStream(DB_FILEPATH);
-            // transfer bytes from the inputfile to the outputfile
-            byte[] buffer = new byte[1024];
-            int length;
-            // The file is copied in 1024-byte chunks. read returns -1 at the end of the stream, which
-            // stops the loop.
-            while ((length = myInput.read(buffer))>0){
-                    myOutput.write(buffer, 0, length);
-            }
-            myOutput.flush();
-        } catch (IOException e) {
-            // A partial copy would pass for the database on every later start.
-            new File(DB_FILEPATH).delete();
-            throw e;
-        } finally {
-            //Close the streams
-            if (myOutput != null)
-                myOutput.close();
-            myInput.close();
-        }
+    private void copyDataBase() throws IOException {
+        AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
     }
         
     /**

@@ -5,10 +5,7 @@ import android.database.SQLException;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -94,30 +91,8 @@ public class DrugDosingDBManager extends SQLiteOpenHelper
      * Copies database from the local assets-folder to the system folder, from where it can be accessed and handled.
      * This is done by transferring ByteStream.
      * */
-	private void copyDataBase() throws IOException
-	{   //Open database file in the application assets as the inputStream //Open the target file as the output stream 
-		InputStream myInputStream = myContext.getAssets().open(DB_NAME);
-		String myOutPutFile = DB_PATH + DB_NAME;
-		OutputStream myOutputStream = null;
-		try {
-			myOutputStream = new FileOutputStream(myOutPutFile); //transfer bytes from the input file to the output file
-			// Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-			byte[] buffer = new byte[1024]; int length; 
-			while((length = myInputStream.read(buffer))>0)
-			{
-				myOutputStream.write(buffer, 0, length);
-			}
-			myOutputStream.flush();
-		} catch (IOException e) {
-			// A partial copy would pass for the database on every later start.
-			new File(myOutPutFile).delete();
-			throw e;
-		} finally {
-			//Close the streams
-			if (myOutputStream != null)
-				myOutputStream.close();
-			myInputStream.close();
-		}
+	private void copyDataBase() throws IOException {
+		AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
 	}	
 	/**
 	 * Opens the database

@@ -9,8 +9,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Supplies login.db by copying the file bundled in assets; no schema is created in code.
@@ -70,28 +68,7 @@ public class LoginManager extends SQLiteOpenHelper {
 	 * directories. Copies in 1 KB chunks until read returns -1.
 	 */
 	private void copyDataBase() throws IOException {
-
-		InputStream myInput = myContext.getAssets().open(DB_NAME);
-		String outFileName = DB_PATH + DB_NAME;
-		OutputStream myOutput = null;
-		try {
-			myOutput = new FileOutputStream(outFileName);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = myInput.read(buffer)) > 0) {
-
-				myOutput.write(buffer, 0, length);
-			}
-			myOutput.flush();
-		} catch (IOException e) {
-			// A partial copy would pass for the database on every later start.
-			new File(outFileName).delete();
-			throw e;
-		} finally {
-			if (myOutput != null)
-				myOutput.close();
-			myInput.close();
-		}
+		AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
 	}
 
 	public SQLiteDatabase openDataBase() throws SQLException {

@@ -5,10 +5,7 @@ import android.database.SQLException;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -79,33 +76,8 @@ public class New_Brands_Manager extends SQLiteOpenHelper
     }
 
     // Copies the bundled database from the assets into the app's database folder
-    private void copyDataBase() throws IOException
-    {
-        InputStream myInput = myContext.getAssets().open(DB_NAME);
-        String outFileName = DB_PATH + DB_NAME;
-        OutputStream myOutput = null;
-        try {
-            myOutput = new FileOutputStream(outFileName);
-            byte[] buffer = new byte[1024];
-            int length;
-
-            // read returns -1 at end of stream, which ends the loop. Each pass writes at most 1024
-            // bytes.
-            while ((length = myInput.read(buffer)) > 0)
-            {
-                myOutput.write(buffer, 0, length);
-            }
-
-            myOutput.flush();
-        } catch (IOException e) {
-            // A partial copy would pass for the database on every later start.
-            new File(outFileName).delete();
-            throw e;
-        } finally {
-            if (myOutput != null)
-                myOutput.close();
-            myInput.close();
-        }
+    private void copyDataBase() throws IOException {
+        AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
     }
 
     public SQLiteDatabase openDataBase() throws SQLException

@@ -7,10 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class OldAdvtImageManager extends SQLiteOpenHelper{
 	private final Context myContext;
@@ -67,34 +64,8 @@ public class OldAdvtImageManager extends SQLiteOpenHelper{
      * This is done by transfering bytestream.
      * */
    
-   private void copyDataBase() throws IOException{
-	   //Open your local db as the input stream
-	   InputStream myInput = myContext.getAssets().open(DB_NAME);
-	 
-	   //Open the target db file as the output stream
-	   String outFileName = DB_PATH + DB_NAME;
-	   OutputStream myOutput = null;
-	   try {
-	   	myOutput = new FileOutputStream(outFileName);
-	   
-		   //transfer bytes from the inputfile to the outputfile
-		   byte[] buffer = new byte[1024];
-		   int length;
-		   while ((length = myInput.read(buffer))>0){
-			   myOutput.write(buffer, 0, length);
-		   }
-	   
-	   	myOutput.flush();
-	   } catch (IOException e) {
-	   	// A partial copy would pass for the database on every later start.
-	   	new File(outFileName).delete();
-	   	throw e;
-	   } finally {
-	   	//Close the streams
-	   	if (myOutput != null)
-	   		myOutput.close();
-	   	myInput.close();
-	   }
+   private void copyDataBase() throws IOException {
+       AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
    }
     
     public SQLiteDatabase openDataBase() throws SQLException {

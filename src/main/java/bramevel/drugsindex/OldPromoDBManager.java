@@ -7,10 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Installs promo.db from the app assets on first use. The file already holds the schema, so
@@ -78,33 +75,7 @@ public class OldPromoDBManager extends SQLiteOpenHelper{
 
 		// The method copies the existing database to the system folder
 		private void copyDataBase() throws IOException {
-			// Opening the existing database
-			InputStream myInput = myContext.getAssets().open(DB_NAME);
-			// Path to the newly created database
-			String outFileName = DB_PATH + DB_NAME;
-			// Opening an empty database
-			OutputStream myOutput = null;
-			try {
-				myOutput = new FileOutputStream(outFileName);
-				// Copying the database
-				byte[] buffer = new byte[1024];
-				int length;
-				// read returns -1 at end of stream, which stops the loop. The databases folder must
-				// already exist, or FileOutputStream throws.
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
-				}
-				myOutput.flush();
-			} catch (IOException e) {
-				// A partial copy would pass for the database on every later start.
-				new File(outFileName).delete();
-				throw e;
-			} finally {
-				// Releasing streams
-				if (myOutput != null)
-					myOutput.close();
-				myInput.close();
-			}
+			AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
 		}
 
 	// Opening a database for reading/writing

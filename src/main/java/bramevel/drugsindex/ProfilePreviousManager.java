@@ -7,10 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Opens the same my_ped_profile.db file as ProfilePreviousDBAdapter and seeds it from the copy
@@ -92,39 +89,7 @@ public class ProfilePreviousManager extends SQLiteOpenHelper {
 	 * This is done by transfering bytestream.
 	 * */
 	private void copyDataBase() throws IOException {
-
-		// Open your local db as the input stream
-		InputStream myInput = myContext.getAssets().open(DB_NAME);
-
-		// Path of the database file
-		String outFileName = DB_PATH + DB_NAME;
-
-		// Open the database file as the output stream
-		OutputStream myOutput = null;
-		try {
-			myOutput = new FileOutputStream(outFileName);
-
-			// transfer bytes from the inputfile to the outputfile
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of stream, which ends the loop. The databases folder must already
-			// exist, because FileOutputStream does not create parent folders.
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
-			}
-
-			myOutput.flush();
-		} catch (IOException e) {
-			// A partial copy would pass for the database on every later start.
-			new File(outFileName).delete();
-			throw e;
-		} finally {
-			// Close the streams
-			if (myOutput != null)
-				myOutput.close();
-			myInput.close();
-		}
-
+		AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
 	}
 
 	public SQLiteDatabase openDataBase() throws SQLException {

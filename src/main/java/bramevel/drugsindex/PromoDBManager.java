@@ -7,10 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Provides the ped_promo.db file that PromoDBAdapter opens by copying it from the bundled assets.
@@ -69,39 +66,7 @@ public class PromoDBManager extends SQLiteOpenHelper {
 	}
 
 	private void copyDataBase() throws IOException {
-
-		// Open your local db as the input stream
-		InputStream myInput = myContext.getAssets().open(DB_NAME);
-
-		// Path of the database file
-		String outFileName = DB_PATH + DB_NAME;
-
-		// Open the database file as the output stream
-		OutputStream myOutput = null;
-		try {
-			myOutput = new FileOutputStream(outFileName);
-
-			// transfer bytes from the inputfile to the outputfile
-			byte[] buffer = new byte[1024];
-			int length;
-			// Copies in 1024-byte chunks until read returns -1 at the end of the asset.
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
-
-			}
-
-			myOutput.flush();
-		} catch (IOException e) {
-			// A partial copy would pass for the database on every later start.
-			new File(outFileName).delete();
-			throw e;
-		} finally {
-			// Close the streams
-			if (myOutput != null)
-				myOutput.close();
-			myInput.close();
-		}
-
+		AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
 	}
 
 	public SQLiteDatabase openDataBase() throws SQLException {

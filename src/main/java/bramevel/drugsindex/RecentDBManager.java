@@ -7,10 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Prepares RecentSearchBrand20.db by copying the bundled asset once; RecentDBAdapter then reads
@@ -80,37 +77,7 @@ public class RecentDBManager extends SQLiteOpenHelper {
      * This is done by transferring byte stream.
      */
     private void copyDataBase() throws IOException {
-
-        //Open your local db as the input stream
-        InputStream myInput = myContext.getAssets().open(DB_NAME);
-
-        // The databases directory must already exist, or FileOutputStream throws
-        // FileNotFoundException.
-        String outFileName = DB_PATH + DB_NAME;
-
-        //Open the target db file as the output stream
-        OutputStream myOutput = null;
-        try {
-            myOutput = new FileOutputStream(outFileName);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream, which ends the loop; each pass writes only the bytes
-            // actually read.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
-            }
-            myOutput.flush();
-        } catch (IOException e) {
-            // A partial copy would pass for the database on every later start.
-            new File(outFileName).delete();
-            throw e;
-        } finally {
-            //Close the streams
-            if (myOutput != null)
-                myOutput.close();
-            myInput.close();
-        }
-
+        AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
     }
 
     public SQLiteDatabase openDataBase() throws SQLException {

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -56,24 +53,6 @@ public class UpdateDBManager extends SQLiteOpenHelper {
 	}
 
 	private void copyDataBase() throws IOException {
-		InputStream myInput = myContext.getAssets().open(DB_NAME);
-		OutputStream myOutput = null;
-		try {
-			myOutput = new FileOutputStream(DB_PATH + DB_NAME);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
-			}
-			myOutput.flush();
-		} catch (IOException e) {
-			// A partial copy would pass for the database on every later start.
-			new File(DB_PATH + DB_NAME).delete();
-			throw e;
-		} finally {
-			if (myOutput != null)
-				myOutput.close();
-			myInput.close();
-		}
+		AssetDatabase.copy(myContext, DB_NAME, DB_PATH + DB_NAME);
 	}
 }
